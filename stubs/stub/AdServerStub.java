@@ -154,6 +154,9 @@ public final class AdServerStub {
 				int colon = line.indexOf(':');
 				if (colon > 0) headers.put(line.substring(0, colon).trim().toLowerCase(), line.substring(colon + 1).trim());
 			}
+			if ("100-continue".equalsIgnoreCase(headers.get("expect"))) {
+				s.getOutputStream().write("HTTP/1.1 100 Continue\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+			}
 			byte[] body = "chunked".equalsIgnoreCase(headers.get("transfer-encoding")) ? readChunked(in)
 					: in.readNBytes(Integer.parseInt(headers.getOrDefault("content-length", "0")));
 			String method = requestLine[0];

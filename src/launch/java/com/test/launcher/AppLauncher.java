@@ -82,6 +82,7 @@ public class AppLauncher {
 			int eq = step.indexOf('=');
 			View view = find(eq < 0 ? step : step.substring(0, eq), dialog);
 			if (view == null) throw new IllegalArgumentException("No view " + step);
+			while (eq < 0 && !view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
 			if (eq < 0) view.performClick();
 			else ((TextView) view).setText(step.substring(eq + 1));
 		}
@@ -225,10 +226,7 @@ public class AppLauncher {
 	}
 
 	private static String safeName(View view) {
-		try {
-			return view.getResources().getResourceEntryName(view.getId());
-		} catch (Exception e) {
-			return "#" + view.getId();
-		}
+		// Ids set in code have no resource entry: only packaged ids (0xPP......) are looked up.
+		return (view.getId() >>> 24) != 0 ? view.getResources().getResourceEntryName(view.getId()) : "#" + view.getId();
 	}
 }
