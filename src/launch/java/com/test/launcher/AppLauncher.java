@@ -206,6 +206,7 @@ public class AppLauncher {
 			screens.peek().pause().stop();
 			screens.push(Robolectric.buildActivity(type, intent).setup());
 			printViews(top().getWindow().getDecorView(), "  ");
+			settle();
 		} catch (Exception e) {
 			System.out.println("  (not opened here: " + e + ")");
 		}

@@ -365,13 +365,13 @@ public class NonRewardManager {
 					nonRewardType = 6;
 					if(interstitialListener != null)
 						interstitialListener.downloadComplete(false);
-					return;
+					break;
 				case MSG_BANNER_SUCCESS:
 				case MSG_BANNER_SUCCESS_SHOW:
 					nonRewardType = 7;
 					if(bannerListener != null)
 						bannerListener.bannerCreated(null);
-					return;
+					break;
 				}
 				SDKResultManager.actionFailed(nonRewardType);
 			}
