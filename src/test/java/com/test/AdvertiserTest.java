@@ -11,7 +11,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -23,7 +22,6 @@ import android.widget.Toast;
 import com.nativex.advertiser.AdvertiserSessionManager;
 import com.nativex.advertiser.DeviceManager;
 import com.nativex.advertiser.ReferralReceiver;
-import com.nativex.advertiser.SharedPreferenceManager;
 import com.nativex.common.ServerConfig;
 import com.test.launcher.AppLauncher;
 
@@ -38,15 +36,6 @@ public class AdvertiserTest extends AppTestBase {
 	private static final String TRACK_PURCHASE = "AdvertiserApiRestV1.svc/TrackPurchase";
 
 	private final Context context = RuntimeEnvironment.getApplication();
-
-	@Before
-	public void freshProcessState() {
-		// Process-wide statics outlive a test: a session id left by an earlier one would hide one
-		// not stored, and preferences kept from an earlier test's application would give its
-		// first-run flag.
-		AdvertiserSessionManager.setAdvertiserSession(0);
-		SharedPreferenceManager.release();
-	}
 
 	@Test
 	public void appWasRunSendsTheTypedIdAndKeepsTheIdsTheServerReturned() {

@@ -11,6 +11,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 
+import com.nativex.advertiser.AdvertiserSessionManager;
+import com.nativex.advertiser.SharedPreferenceManager;
 import com.nativex.monetization.MonetizationManager;
 import com.test.launcher.AppLauncher;
 
@@ -29,6 +31,10 @@ public abstract class AppTestBase {
 	public void startServer() {
 		AdServerStub.start();
 		AdServerStub.reset();
+		// Process-wide statics outlive a test's application: an advertiser session id or the
+		// preferences of an earlier test would stand in for this one's.
+		AdvertiserSessionManager.setAdvertiserSession(0);
+		SharedPreferenceManager.release();
 	}
 
 	@After

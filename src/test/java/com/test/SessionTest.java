@@ -6,13 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.Deque;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import com.nativex.monetization.MonetizationManager;
 import com.nativex.monetization.manager.SessionManager;
@@ -36,7 +34,7 @@ public class SessionTest extends AppTestBase {
 		app.step("btnTestOwCreateSession");
 		assertEquals("SessionId -> 1", lastToast());
 		// The person leaves the app and comes back to it.
-		ActivityController<?> screen = ReflectionHelpers.<Deque<ActivityController<?>>>getField(app, "screens").peek();
+		ActivityController<?> screen = app.controller();
 		screen.pause().stop();
 		app.settle();
 		assertEquals("{\"SessionId\":1}", lastBody("Session/End"));

@@ -69,6 +69,11 @@ public class AppLauncher {
 		return screens.peek().get();
 	}
 
+	/** The top screen's controller, to take it through its lifecycle as the system does. */
+	public ActivityController<? extends Activity> controller() {
+		return screens.peek();
+	}
+
 	/** Takes one step as a person would, lets the app settle and prints what shows. */
 	public void step(String step) {
 		System.out.println("> " + step);
