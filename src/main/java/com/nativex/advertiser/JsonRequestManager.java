@@ -43,14 +43,6 @@ public class JsonRequestManager {
 			this.type = type;
 			this.value = value;
 		}
-
-		public String getType() {
-			return type;
-		}
-
-		public String getValue() {
-			return value;
-		}
 	}
 
 	/**

@@ -73,10 +73,4 @@ public class Log {
 			android.util.Log.i(TAG, String.valueOf(message));
 		}
 	}
-
-	public static void i(String message, Throwable tr) {
-		if (isLogging) {
-			android.util.Log.i(TAG, String.valueOf(message), tr);
-		}
-	}
 }

@@ -41,7 +41,7 @@ import com.nativex.monetization.ui.DeviceScreenSize;
 import com.nativex.monetization.ui.MainLayoutParams;
 import com.nativex.monetization.ui.OfferwallBottomBar;
 import com.nativex.monetization.ui.OfferwallTopBar;
-import com.nativex.monetization.ui.PullToLoadMoreView;
+import com.nativex.monetization.ui.RowListView;
 import com.nativex.monetization.ui.ScreenDependendSize;
 
 import java.util.ArrayList;
@@ -603,53 +603,14 @@ public class OfferwallActivity extends Activity {
 	 * The offer list: rows stacked from the top, the load-more footer below them while the server
 	 * has more offers, and the progress centred while the first page loads.
 	 */
-	private class OfferList extends PullToLoadMoreView {
-		private final List<OfferRow> rows = new ArrayList<OfferRow>();
-		private TextView emptyText;
-
+	private class OfferList extends RowListView<OfferBasic, OfferRow> {
 		OfferList(Context context) {
-			super(context);
+			super(context, "No offers are available right now.", ThemeElementTypes.OFFERWALL_OFFERLIST_OFFER_DESCRIPTON_TEXT_COLOR);
 			ThemeManager.setViewBackground(this, ThemeElementTypes.OFFERWALL_OFFERLIST_BACKGROUND);
 		}
 
 		void loadOffers(List<OfferBasic> offers, boolean hasMore) {
-			int count = offers.size();
-			// Rows are reused by position, so a new page only builds its own rows.
-			for (int i = 0; i < count; i++) {
-				OfferRow row;
-				if (i < rows.size()) {
-					row = rows.get(i);
-				} else {
-					row = new OfferRow(getContext());
-					rows.add(row);
-					addView(row);
-				}
-				row.setOffer(offers.get(i));
-				row.setVisibility(progressShown ? GONE : VISIBLE);
-			}
-			while (rows.size() > count) {
-				OfferRow row = rows.remove(rows.size() - 1);
-				row.release();
-				removeView(row);
-			}
-
-			showEmptyText(count == 0 && !OfferManager.isDownloading());
-
-			if (hasMore) {
-				addLoadMore(new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						downloadOffers();
-					}
-				});
-				resetLoadMode();
-			} else {
-				removeLoadMore();
-			}
-
-			remeasureChildren = true;
-			requestLayout();
-			invalidate();
+			showRows(offers, offers.size() == 0 && !OfferManager.isDownloading(), hasMore, onLoadMore);
 		}
 
 		void refreshRewards() {
@@ -662,108 +623,26 @@ public class OfferwallActivity extends Activity {
 			resetLoadMode();
 		}
 
-		private void showEmptyText(boolean show) {
-			if (show) {
-				if (emptyText == null) {
-					emptyText = new TextView(getContext());
-					emptyText.setText("No offers are available right now.");
-					emptyText.setGravity(Gravity.CENTER);
-					emptyText.setTextColor(ThemeManager.getColor(ThemeElementTypes.OFFERWALL_OFFERLIST_OFFER_DESCRIPTON_TEXT_COLOR));
-					int padding = DensityManager.getDIP(getContext(), 20);
-					emptyText.setPadding(padding, padding, padding, padding);
-					addView(emptyText);
-				}
-				emptyText.setVisibility(progressShown ? GONE : VISIBLE);
-			} else if (emptyText != null) {
-				removeView(emptyText);
-				emptyText = null;
-			}
+		@Override
+		protected OfferRow createRow(Context context) {
+			return new OfferRow(context);
 		}
 
 		@Override
-		public void release() {
-			for (OfferRow row : rows) {
-				row.release();
-			}
-			rows.clear();
-			emptyText = null;
-			super.release();
-			removeAllViews();
+		protected void bindRow(OfferRow row, OfferBasic offer) {
+			row.setOffer(offer);
 		}
 
 		@Override
-		protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-			int width = MeasureSpec.getSize(widthMeasureSpec);
-			int childWidthSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
-			int childHeightSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
-			int contentHeight = 0;
-
-			for (int i = 0; i < getChildCount(); i++) {
-				View child = getChildAt(i);
-				if (child.getVisibility() == GONE) {
-					continue;
-				}
-				if (child == progress) {
-					int spec = MeasureSpec.makeMeasureSpec(Math.min(progressMaxSize, width), MeasureSpec.AT_MOST);
-					child.measure(spec, spec);
-					continue;
-				}
-				child.measure(childWidthSpec, childHeightSpec);
-				if (child != loadMore) {
-					contentHeight += child.getMeasuredHeight();
-				}
-			}
-
-			int height;
-			int heightMode = MeasureSpec.getMode(heightMeasureSpec);
-			if (heightMode == MeasureSpec.EXACTLY) {
-				height = MeasureSpec.getSize(heightMeasureSpec);
-			} else if (heightMode == MeasureSpec.AT_MOST) {
-				height = Math.min(contentHeight, MeasureSpec.getSize(heightMeasureSpec));
-			} else {
-				height = contentHeight;
-			}
-			setMeasuredDimension(width, height);
-			remeasureChildren = false;
-			remeasureLoadMore = false;
+		protected void releaseRow(OfferRow row) {
+			row.release();
 		}
 
-		@Override
-		protected void onLayout(boolean changed, int l, int t, int r, int b) {
-			int width = r - l;
-			int height = b - t;
-			int top = 0;
-
-			for (int i = 0; i < getChildCount(); i++) {
-				View child = getChildAt(i);
-				if (child.getVisibility() == GONE || child == progress || child == loadMore) {
-					continue;
-				}
-				child.layout(0, top, width, top + child.getMeasuredHeight());
-				top += child.getMeasuredHeight();
+		private final View.OnClickListener onLoadMore = new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				downloadOffers();
 			}
-
-			int visibleFooter = 0;
-			if (loadMore != null && loadMore.getVisibility() != GONE) {
-				loadMore.layout(0, top, width, top + loadMore.getMeasuredHeight());
-				// the label row of the footer rests on screen; the arrow below it shows while pulling
-				View firstFooterRow = loadMore.getChildCount() > 0 ? loadMore.getChildAt(0) : null;
-				visibleFooter = firstFooterRow != null ? firstFooterRow.getMeasuredHeight() : 0;
-			}
-
-			if (progress != null && progress.getVisibility() != GONE) {
-				int pw = progress.getMeasuredWidth();
-				int ph = progress.getMeasuredHeight();
-				int left = (width - pw) / 2;
-				int ptop = Math.max(0, (height - ph) / 2);
-				progress.layout(left, ptop, left + pw, ptop + ph);
-			}
-
-			scrollTop = 0;
-			scrollBottom = Math.max(0, top + visibleFooter - height);
-			if (getScrollY() > scrollBottom && !scrolling) {
-				scrollTo(0, scrollBottom);
-			}
-		}
+		};
 	}
 }

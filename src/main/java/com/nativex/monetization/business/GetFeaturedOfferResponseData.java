@@ -22,6 +22,4 @@ public class GetFeaturedOfferResponseData {
 		private List<Violation> violations;
 
 		public OfferFull getOfferFull() { return offerFull; }
-		public List<Message> getMessages() { return messages; }
-		public List<Violation> getViolations() { return violations; }
 	}

@@ -31,8 +31,6 @@ public class SessionResponseData {
 		}
 
 		public Session getSession() { return session; }
-		public List<Message> getMessages() { return messages; }
-		public List<Violation> getViolations() { return violations; }
 
 		/**
 		 * The session values below throw NullPointerException when the reply holds no session;

@@ -139,20 +139,18 @@ public class ServerRequestManager
 				{
 					return MonetizationJsonRequestManager.getCreateSessionRequest();
 				}
-			};
-			request.setListener(new OnRequestCompletedListener()
-			{
+
 				@Override
-				public void requestCompleted(boolean isSuccess, Response response)
+				protected void completed(Response reply, String body)
 				{
-					sessionRequestCompleted(isSuccess, response);
+					sessionRequestCompleted(reply);
 				}
-			});
+			};
 
 			// Sent at once, past the queue, so a session request always gets an answer.
 			if (!AsyncTaskManager.getInstance().executeImmediate(request))
 			{
-				sessionRequestCompleted(false, null);
+				sessionRequestCompleted(responseOf(false, null));
 			}
 		}
 		catch (Exception e)
@@ -161,11 +159,11 @@ public class ServerRequestManager
 		}
 	}
 
-	private void sessionRequestCompleted(boolean isSuccess, Response response)
+	private void sessionRequestCompleted(Response reply)
 	{
 		try
 		{
-			responseHandler.handleCreateSession(responseOf(isSuccess, response));
+			responseHandler.handleCreateSession(reply);
 		}
 		catch (Exception e)
 		{
@@ -261,10 +259,7 @@ public class ServerRequestManager
 				public void requestCompleted(boolean isSuccess, Response response)
 				{
 					responseHandler.handleEndSession(responseOf(isSuccess, response));
-					if (listener != null)
-					{
-						listener.onTaskCompleted(bodyOf(isSuccess, response));
-					}
+					notifyListener(listener, bodyOf(isSuccess, response));
 				}
 			});
 			handleEndSession(request);
@@ -338,23 +333,21 @@ public class ServerRequestManager
 	 */
 	public void getQualifiedOffers(final Context context, final OfferDownloadParams offerDownloadParams, final ProcessCompleteListener listener)
 	{
-		ServerRequest request = new ServerRequest("GetQualifiedOffers", Request.HTTP_ACTION.POST, PATH_QUALIFIED_OFFERS, true)
+		send(new ServerRequest("GetQualifiedOffers", PATH_QUALIFIED_OFFERS)
 		{
 			@Override
 			protected String createBody()
 			{
 				return MonetizationJsonRequestManager.getQualifiedOffersRequest(offerDownloadParams);
 			}
-		};
-		request.setListener(new OnRequestCompletedListener()
-		{
+
 			@Override
-			public void requestCompleted(boolean isSuccess, Response response)
+			protected void completed(Response reply, String body)
 			{
-				responseHandler.handleGetQualifiedOffers(responseOf(isSuccess, response), context);
+				responseHandler.handleGetQualifiedOffers(reply, context);
 				if (listener != null)
 				{
-					if (bodyOf(isSuccess, response) != null)
+					if (body != null)
 					{
 						listener.onSuccess();
 					}
@@ -365,7 +358,6 @@ public class ServerRequestManager
 				}
 			}
 		});
-		send(request, true);
 	}
 
 	public void getFeaturedOffer(Context context)
@@ -379,24 +371,15 @@ public class ServerRequestManager
 	 */
 	public void getFeaturedOffer(final Context context, final OnTaskCompletedListener listener)
 	{
-		ServerRequest request = new ServerRequest("GetFeaturedOffer", Request.HTTP_ACTION.POST, PATH_FEATURED_OFFER, true)
+		send(new SessionBodyRequest("GetFeaturedOffer", PATH_FEATURED_OFFER)
 		{
 			@Override
-			protected String createBody()
+			protected void completed(Response reply, String body)
 			{
-				return MonetizationJsonRequestManager.getSessionRequest();
-			}
-		};
-		request.setListener(new OnRequestCompletedListener()
-		{
-			@Override
-			public void requestCompleted(boolean isSuccess, Response response)
-			{
-				responseHandler.handleGetFeaturedOffer(responseOf(isSuccess, response), context);
-				notifyListener(listener, isSuccess, response);
+				responseHandler.handleGetFeaturedOffer(reply, context);
+				notifyListener(listener, body);
 			}
 		});
-		send(request, true);
 	}
 
 	public void getFeaturedOfferBanner()
@@ -409,24 +392,15 @@ public class ServerRequestManager
 	 */
 	public void getFeaturedOfferBanner(final OnTaskCompletedListener listener)
 	{
-		ServerRequest request = new ServerRequest("GetFeaturedOfferBanner", Request.HTTP_ACTION.POST, PATH_FEATURED_OFFER, true)
+		send(new SessionBodyRequest("GetFeaturedOfferBanner", PATH_FEATURED_OFFER)
 		{
 			@Override
-			protected String createBody()
+			protected void completed(Response reply, String body)
 			{
-				return MonetizationJsonRequestManager.getSessionRequest();
-			}
-		};
-		request.setListener(new OnRequestCompletedListener()
-		{
-			@Override
-			public void requestCompleted(boolean isSuccess, Response response)
-			{
-				responseHandler.handleGetFeaturedOfferBanner(responseOf(isSuccess, response));
-				notifyListener(listener, isSuccess, response);
+				responseHandler.handleGetFeaturedOfferBanner(reply);
+				notifyListener(listener, body);
 			}
 		});
-		send(request, true);
 	}
 
 	public void saveOfferClick(Context context, OfferBasic offer, Integer weight)
@@ -449,10 +423,10 @@ public class ServerRequestManager
 			public void requestCompleted(boolean isSuccess, Response response)
 			{
 				responseHandler.handleSaveOfferClick(context, responseOf(isSuccess, response), offer, weight);
-				notifyListener(onDownloadCompletedListener, isSuccess, response);
+				notifyListener(onDownloadCompletedListener, bodyOf(isSuccess, response));
 			}
 		});
-		send(request, true);
+		send(request);
 	}
 
 	public void nonRewardSaveOfferClick(Context context, OfferBasic offer, Integer weight)
@@ -465,25 +439,23 @@ public class ServerRequestManager
 	 */
 	public void nonRewardSaveOfferClick(final Context context, final OfferBasic offer, final Integer weight, final OnTaskCompletedListener onDownloadCompletedListener)
 	{
-		ServerRequest request = new ServerRequest("NonRewardSaveOfferClick", Request.HTTP_ACTION.POST, PATH_NON_REWARD_SAVE_OFFER_CLICK, true)
+		ServerRequest request = new ServerRequest("NonRewardSaveOfferClick", PATH_NON_REWARD_SAVE_OFFER_CLICK)
 		{
 			@Override
 			protected String createBody()
 			{
 				return MonetizationJsonRequestManager.getNonRewardSaveOfferClickRequest(offer);
 			}
+
+			@Override
+			protected void completed(Response reply, String body)
+			{
+				responseHandler.handleNonRewardSaveOfferClick(context, reply, weight, offer);
+				notifyListener(onDownloadCompletedListener, body);
+			}
 		};
 		request.setActionType(weight);
-		request.setListener(new OnRequestCompletedListener()
-		{
-			@Override
-			public void requestCompleted(boolean isSuccess, Response response)
-			{
-				responseHandler.handleNonRewardSaveOfferClick(context, responseOf(isSuccess, response), weight, offer);
-				notifyListener(onDownloadCompletedListener, isSuccess, response);
-			}
-		});
-		send(request, true);
+		send(request);
 	}
 
 	public void getNonRewardFeaturedOffer(Context context)
@@ -496,7 +468,7 @@ public class ServerRequestManager
 	 */
 	public void getNonRewardFeatuedOffer(final Context context, final OnTaskCompletedListener listener)
 	{
-		ServerRequest request = new ServerRequest("GetNonRewardFeaturedOffer", Request.HTTP_ACTION.GET, PATH_NON_REWARD_FEATURED_OFFER, true)
+		send(new ServerRequest("GetNonRewardFeaturedOffer", Request.HTTP_ACTION.GET, PATH_NON_REWARD_FEATURED_OFFER, true)
 		{
 			@Override
 			protected String createBody()
@@ -512,17 +484,14 @@ public class ServerRequestManager
 						+ "&AdUnitId=" + NON_REWARD_FEATURED_AD_UNIT + "&ThemeId=-1"));
 				setRequest(null);
 			}
-		};
-		request.setListener(new OnRequestCompletedListener()
-		{
+
 			@Override
-			public void requestCompleted(boolean isSuccess, Response response)
+			protected void completed(Response reply, String body)
 			{
-				responseHandler.handleNonRewardFeaturedOfferResponse(context, responseOf(isSuccess, response));
-				notifyListener(listener, isSuccess, response);
+				responseHandler.handleNonRewardFeaturedOfferResponse(context, reply);
+				notifyListener(listener, body);
 			}
 		});
-		send(request, true);
 	}
 
 	//endregion
@@ -540,24 +509,21 @@ public class ServerRequestManager
 	 */
 	public void actionTaken(final String reason, final Context context, final OnTaskCompletedListener onActionTakenCompletedListener)
 	{
-		ServerRequest request = new ServerRequest("ActionTaken", Request.HTTP_ACTION.POST, PATH_ACTION_TAKEN, true)
+		send(new ServerRequest("ActionTaken", PATH_ACTION_TAKEN)
 		{
 			@Override
 			protected String createBody()
 			{
 				return MonetizationJsonRequestManager.getActionTakenRequest(reason);
 			}
-		};
-		request.setListener(new OnRequestCompletedListener()
-		{
+
 			@Override
-			public void requestCompleted(boolean isSuccess, Response response)
+			protected void completed(Response reply, String body)
 			{
-				responseHandler.handleActionTaken(responseOf(isSuccess, response), context);
-				notifyListener(onActionTakenCompletedListener, isSuccess, response);
+				responseHandler.handleActionTaken(reply, context);
+				notifyListener(onActionTakenCompletedListener, body);
 			}
 		});
-		send(request, true);
 	}
 
 	/**
@@ -565,7 +531,7 @@ public class ServerRequestManager
 	 */
 	public void getCTAOffers(final long offerId, final OnGetCTAOffersCompletedListener listener)
 	{
-		ServerRequest request = new ServerRequest("GetCTAOffers", Request.HTTP_ACTION.POST, PATH_CTA_OFFERS, true)
+		send(new ServerRequest("GetCTAOffers", PATH_CTA_OFFERS)
 		{
 			@Override
 			protected String createBody()
@@ -578,16 +544,13 @@ public class ServerRequestManager
 			{
 				return new GetCTAOffersResponse();
 			}
-		};
-		request.setListener(new OnRequestCompletedListener()
-		{
+
 			@Override
-			public void requestCompleted(boolean isSuccess, Response response)
+			protected void completed(Response reply, String body)
 			{
-				responseHandler.handleGetCTAOffers(responseOf(isSuccess, response), listener);
+				responseHandler.handleGetCTAOffers(reply, listener);
 			}
 		});
-		send(request, true);
 	}
 
 	/**
@@ -595,23 +558,20 @@ public class ServerRequestManager
 	 */
 	public void ctaOfferClick(final CTAOffer offer, final OnTaskCompletedListener listener)
 	{
-		ServerRequest request = new ServerRequest("CTAOfferClick", Request.HTTP_ACTION.POST, PATH_CTA_OFFER_CLICK, true)
+		send(new ServerRequest("CTAOfferClick", PATH_CTA_OFFER_CLICK)
 		{
 			@Override
 			protected String createBody()
 			{
 				return MonetizationJsonRequestManager.getCTAOfferClickRequest(offer);
 			}
-		};
-		request.setListener(new OnRequestCompletedListener()
-		{
+
 			@Override
-			public void requestCompleted(boolean isSuccess, Response response)
+			protected void completed(Response reply, String body)
 			{
-				responseHandler.handleCTAOfferClick(responseOf(isSuccess, response), listener);
+				responseHandler.handleCTAOfferClick(reply, listener);
 			}
 		});
-		send(request, true);
 	}
 
 	//endregion
@@ -630,24 +590,15 @@ public class ServerRequestManager
 	public void getDeviceBalance(final Context context, final CurrencyListenerBase listener, final OnTaskCompletedListener onGetBalanceCompletedListener,
 			final boolean shouldShowMessages)
 	{
-		ServerRequest request = new ServerRequest("GetDeviceBalance", Request.HTTP_ACTION.POST, PATH_DEVICE_BALANCE, true)
+		send(new SessionBodyRequest("GetDeviceBalance", PATH_DEVICE_BALANCE)
 		{
 			@Override
-			protected String createBody()
+			protected void completed(Response reply, String body)
 			{
-				return MonetizationJsonRequestManager.getSessionRequest();
-			}
-		};
-		request.setListener(new OnRequestCompletedListener()
-		{
-			@Override
-			public void requestCompleted(boolean isSuccess, Response response)
-			{
-				responseHandler.handleGetDeviceBalance(responseOf(isSuccess, response), context, listener, shouldShowMessages);
-				notifyListener(onGetBalanceCompletedListener, isSuccess, response);
+				responseHandler.handleGetDeviceBalance(reply, context, listener, shouldShowMessages);
+				notifyListener(onGetBalanceCompletedListener, body);
 			}
 		});
-		send(request, true);
 	}
 
 	public void redeemCurrency(GetDeviceBalanceResponseData deviceBalance, CurrencyListenerBase listener, Context context, boolean shouldShowMessages)
@@ -662,24 +613,21 @@ public class ServerRequestManager
 	public void redeemCurrency(final GetDeviceBalanceResponseData deviceBalance, final CurrencyListenerBase listener, final Context context,
 			final OnTaskCompletedListener onRedeemCurrencyCompletedListener, final boolean shouldShowMessages)
 	{
-		ServerRequest request = new ServerRequest("RedeemCurrency", Request.HTTP_ACTION.POST, PATH_REDEEM_BALANCE, true)
+		send(new ServerRequest("RedeemCurrency", PATH_REDEEM_BALANCE)
 		{
 			@Override
 			protected String createBody()
 			{
 				return MonetizationJsonRequestManager.getRedeemCurrencyRequest(deviceBalance);
 			}
-		};
-		request.setListener(new OnRequestCompletedListener()
-		{
+
 			@Override
-			public void requestCompleted(boolean isSuccess, Response response)
+			protected void completed(Response reply, String body)
 			{
-				responseHandler.handleRedeemCurrency(responseOf(isSuccess, response), context, listener, deviceBalance, shouldShowMessages);
-				notifyListener(onRedeemCurrencyCompletedListener, isSuccess, response);
+				responseHandler.handleRedeemCurrency(reply, context, listener, deviceBalance, shouldShowMessages);
+				notifyListener(onRedeemCurrencyCompletedListener, body);
 			}
 		});
-		send(request, true);
 	}
 
 	/**
@@ -689,20 +637,12 @@ public class ServerRequestManager
 	 */
 	public void getDeviceBalanceAndCache(final Context context, final ResponseListener listener)
 	{
-		ServerRequest request = new ServerRequest("GetDeviceBalance", Request.HTTP_ACTION.POST, PATH_DEVICE_BALANCE, true)
+		send(new SessionBodyRequest("GetDeviceBalance", PATH_DEVICE_BALANCE)
 		{
 			@Override
-			protected String createBody()
+			protected void completed(Response reply, String body)
 			{
-				return MonetizationJsonRequestManager.getSessionRequest();
-			}
-		};
-		request.setListener(new OnRequestCompletedListener()
-		{
-			@Override
-			public void requestCompleted(boolean isSuccess, Response response)
-			{
-				GetDeviceBalanceResponseData deviceBalance = JsonParserFactory.getAvailableDeviceBalance(bodyOf(isSuccess, response));
+				GetDeviceBalanceResponseData deviceBalance = JsonParserFactory.getAvailableDeviceBalance(body);
 				if (deviceBalance != null && deviceBalance.getBalances() != null && deviceBalance.getBalances().size() > 0)
 				{
 					redeemCurrencyAndCache(context, deviceBalance, listener);
@@ -716,7 +656,6 @@ public class ServerRequestManager
 				}
 			}
 		});
-		send(request, true);
 	}
 
 	/**
@@ -727,23 +666,20 @@ public class ServerRequestManager
 	 */
 	public void redeemCurrencyAndCache(final Context context, final GetDeviceBalanceResponseData deviceBalance, final ResponseListener listener)
 	{
-		ServerRequest request = new ServerRequest("RedeemCurrency", Request.HTTP_ACTION.POST, PATH_REDEEM_BALANCE, true)
+		send(new ServerRequest("RedeemCurrency", PATH_REDEEM_BALANCE)
 		{
 			@Override
 			protected String createBody()
 			{
 				return MonetizationJsonRequestManager.getRedeemCurrencyRequest(deviceBalance);
 			}
-		};
-		request.setListener(new OnRequestCompletedListener()
-		{
+
 			@Override
-			public void requestCompleted(boolean isSuccess, Response response)
+			protected void completed(Response reply, String body)
 			{
 				boolean stored = false;
 				try
 				{
-					String body = bodyOf(isSuccess, response);
 					RedeemDeviceBalanceResponseData redeemed = JsonParserFactory.getRedeemDeviceBalance(body);
 					if (redeemed != null)
 					{
@@ -772,7 +708,6 @@ public class ServerRequestManager
 				}
 			}
 		});
-		send(request, true);
 	}
 
 	//endregion
@@ -787,24 +722,21 @@ public class ServerRequestManager
 	{
 		// The window is taken now, from the history held when the page is asked for.
 		final ItemManager.DownloadParams window = HistoryManager.getInstance().getDownloadParams();
-		ServerRequest request = new ServerRequest("GetHistory", Request.HTTP_ACTION.POST, PATH_HISTORY, true)
+		send(new ServerRequest("GetHistory", PATH_HISTORY)
 		{
 			@Override
 			protected String createBody()
 			{
 				return MonetizationJsonRequestManager.getHistoryRequest(window);
 			}
-		};
-		request.setListener(new OnRequestCompletedListener()
-		{
+
 			@Override
-			public void requestCompleted(boolean isSuccess, Response response)
+			protected void completed(Response reply, String body)
 			{
-				responseHandler.handleGetHistory(responseOf(isSuccess, response));
-				notifyListener(onGetHistoryCompletedListener, isSuccess, response);
+				responseHandler.handleGetHistory(reply);
+				notifyListener(onGetHistoryCompletedListener, body);
 			}
 		});
-		send(request, true);
 	}
 
 	//endregion
@@ -837,11 +769,11 @@ public class ServerRequestManager
 	/**
 	 * Sends the request, or keeps it until a session exists and asks for one.
 	 */
-	private void send(Request request, boolean needsSession)
+	private void send(Request request)
 	{
 		try
 		{
-			if (needsSession && !SessionManager.hasSession())
+			if (!SessionManager.hasSession())
 			{
 				Log.d("ServerRequestManager: " + request.getRequestType() + " waits for a session.");
 				synchronized (pendingRequests)
@@ -876,21 +808,29 @@ public class ServerRequestManager
 		return (isSuccess && response != null) ? response.getResponse() : null;
 	}
 
-	private static void notifyListener(OnTaskCompletedListener listener, boolean isSuccess, Response response)
+	private static void notifyListener(OnTaskCompletedListener listener, String body)
 	{
 		if (listener != null)
 		{
-			listener.onTaskCompleted(bodyOf(isSuccess, response));
+			listener.onTaskCompleted(body);
 		}
 	}
 
 	/**
-	 * A request whose JSON body is built when it goes out. Requests that need a session are
-	 * skipped, and complete as failed, when there is none by then.
+	 * A request whose JSON body is built when it goes out, and whose outcome goes to completed().
+	 * Requests that need a session are skipped, and complete as failed, when there is none by then.
 	 */
-	private abstract static class ServerRequest extends Request
+	private abstract static class ServerRequest extends Request implements OnRequestCompletedListener
 	{
 		private final boolean needsSession;
+
+		/**
+		 * A POST that needs a session.
+		 */
+		ServerRequest(String requestType, String path)
+		{
+			this(requestType, Request.HTTP_ACTION.POST, path, true);
+		}
 
 		ServerRequest(String requestType, Request.HTTP_ACTION action, String path, boolean needsSession)
 		{
@@ -898,9 +838,22 @@ public class ServerRequestManager
 			setHttpAction(action);
 			setUrl(ServerConfig.applyConfiguration(path));
 			this.needsSession = needsSession;
+			setListener(this);
 		}
 
 		protected abstract String createBody();
+
+		/**
+		 * reply is the received reply, or one without a body when the request failed; body is the
+		 * reply's body, or null when the request failed.
+		 */
+		protected abstract void completed(Response reply, String body);
+
+		@Override
+		public final void requestCompleted(boolean isSuccess, Response response)
+		{
+			completed(responseOf(isSuccess, response), bodyOf(isSuccess, response));
+		}
 
 		@Override
 		public Response generateResponse()
@@ -918,6 +871,23 @@ public class ServerRequestManager
 		public boolean shouldExecute()
 		{
 			return !needsSession || SessionManager.hasSession();
+		}
+	}
+
+	/**
+	 * A POST that needs a session and whose body carries the session alone.
+	 */
+	private abstract static class SessionBodyRequest extends ServerRequest
+	{
+		SessionBodyRequest(String requestType, String path)
+		{
+			super(requestType, path);
+		}
+
+		@Override
+		protected String createBody()
+		{
+			return MonetizationJsonRequestManager.getSessionRequest();
 		}
 	}
 

@@ -23,6 +23,4 @@ public class NonRewardFeaturedOfferResponseData {
 		private List<Violation> violations;
 
 		public OfferFull getOfferFull() { return offerFull; }
-		public List<Message> getMessages() { return messages; }
-		public List<Violation> getViolations() { return violations; }
 	}

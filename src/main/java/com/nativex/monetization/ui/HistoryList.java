@@ -25,7 +25,6 @@ import com.nativex.monetization.theme.ThemeElementTypes;
 import com.nativex.monetization.theme.ThemeManager;
 
 import java.text.DateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -34,7 +33,7 @@ import java.util.List;
  * pull-to-load-more footer below the last row while the server holds more entries than shown.
  * A pending entry that can still be completed gets a "Complete" button that opens the offer again.
  */
-public class HistoryList extends PullToLoadMoreView implements IHistoryList {
+public class HistoryList extends RowListView<GetOfferHistoryResponseData, HistoryList.HistoryItem> implements IHistoryList {
 
 	/**
 	 * Action type handed to the screens opened from a history row: the native offer wall.
@@ -44,12 +43,10 @@ public class HistoryList extends PullToLoadMoreView implements IHistoryList {
 	private static final String TEXT_COMPLETE = "Complete";
 	private static final String TEXT_EMPTY = "No offers have been clicked yet.";
 
-	private final List<HistoryItem> items = new ArrayList<HistoryItem>();
-	private TextView emptyText;
 	private View.OnClickListener onLoadMore;
 
 	public HistoryList(Context context) {
-		super(context);
+		super(context, TEXT_EMPTY, ThemeElementTypes.OFFERWALL_HISTORYLIST_ITEM_UNKNOWN_TITLE_TEXT_COLOR);
 		setMessages("Pull up to load more history", "Release to load more history", "Loading ...");
 		ThemeManager.setViewBackground(this, ThemeElementTypes.OFFERWALL_HISTORYLIST_BACKGROUND);
 	}
@@ -62,39 +59,8 @@ public class HistoryList extends PullToLoadMoreView implements IHistoryList {
 	public void loadHistory(ItemManager<GetOfferHistoryResponseData> historyList) {
 		List<GetOfferHistoryResponseData> history = historyList == null ? null : historyList.getItems();
 		int count = history == null ? 0 : history.size();
-
-		// Rows are reused by position, so a page added at the end only builds the new rows.
-		for (int i = 0; i < count; i++) {
-			HistoryItem item;
-			if (i < items.size()) {
-				item = items.get(i);
-			} else {
-				item = new HistoryItem(getContext());
-				items.add(item);
-				addView(item);
-			}
-			item.setData(history.get(i));
-			item.setVisibility(progressShown ? GONE : VISIBLE);
-		}
-		while (items.size() > count) {
-			HistoryItem item = items.remove(items.size() - 1);
-			item.release();
-			removeView(item);
-		}
-
-		showEmptyText(count == 0);
-
 		// The footer stays while the server reports more entries than are held.
-		if (historyList != null && count > 0 && count < historyList.getMaxItemsAvailable()) {
-			addLoadMore(onLoadMore);
-			resetLoadMode();
-		} else {
-			removeLoadMore();
-		}
-
-		remeasureChildren = true;
-		requestLayout();
-		invalidate();
+		showRows(history, count == 0, historyList != null && count > 0 && count < historyList.getMaxItemsAvailable(), onLoadMore);
 	}
 
 	@Override
@@ -114,119 +80,34 @@ public class HistoryList extends PullToLoadMoreView implements IHistoryList {
 
 	@Override
 	public void release() {
-		for (HistoryItem item : items) {
-			item.release();
-		}
-		items.clear();
-		emptyText = null;
 		onLoadMore = null;
 		super.release();
-		removeAllViews();
-	}
-
-	private void showEmptyText(boolean show) {
-		if (show) {
-			if (emptyText == null) {
-				emptyText = new TextView(getContext());
-				emptyText.setText(TEXT_EMPTY);
-				emptyText.setGravity(Gravity.CENTER);
-				emptyText.setTextColor(ThemeManager.getColor(ThemeElementTypes.OFFERWALL_HISTORYLIST_ITEM_UNKNOWN_TITLE_TEXT_COLOR));
-				int padding = DensityManager.getDIP(getContext(), 20);
-				emptyText.setPadding(padding, padding, padding, padding);
-				addView(emptyText);
-			}
-			emptyText.setVisibility(progressShown ? GONE : VISIBLE);
-		} else if (emptyText != null) {
-			removeView(emptyText);
-			emptyText = null;
-		}
 	}
 
 	// ------------------------------------------------------------------
-	// Layout: rows stacked from the top, the footer below them, the progress centred
+	// Rows
 	// ------------------------------------------------------------------
 
 	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		int width = MeasureSpec.getSize(widthMeasureSpec);
-		int childWidthSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
-		int childHeightSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
-		int contentHeight = 0;
-
-		for (int i = 0; i < getChildCount(); i++) {
-			View child = getChildAt(i);
-			if (child.getVisibility() == GONE) {
-				continue;
-			}
-			if (child == progress) {
-				int size = Math.min(progressMaxSize, width);
-				int spec = MeasureSpec.makeMeasureSpec(size, MeasureSpec.AT_MOST);
-				child.measure(spec, spec);
-				continue;
-			}
-			child.measure(childWidthSpec, childHeightSpec);
-			if (child != loadMore) {
-				contentHeight += child.getMeasuredHeight();
-			}
-		}
-
-		int height;
-		int heightMode = MeasureSpec.getMode(heightMeasureSpec);
-		if (heightMode == MeasureSpec.EXACTLY) {
-			height = MeasureSpec.getSize(heightMeasureSpec);
-		} else if (heightMode == MeasureSpec.AT_MOST) {
-			height = Math.min(contentHeight, MeasureSpec.getSize(heightMeasureSpec));
-		} else {
-			height = contentHeight;
-		}
-		setMeasuredDimension(width, height);
-		remeasureChildren = false;
-		remeasureLoadMore = false;
+	protected HistoryItem createRow(Context context) {
+		return new HistoryItem(context);
 	}
 
 	@Override
-	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		int width = r - l;
-		int height = b - t;
-		int top = 0;
+	protected void bindRow(HistoryItem row, GetOfferHistoryResponseData item) {
+		row.setData(item);
+	}
 
-		for (int i = 0; i < getChildCount(); i++) {
-			View child = getChildAt(i);
-			if (child.getVisibility() == GONE || child == progress || child == loadMore) {
-				continue;
-			}
-			child.layout(0, top, width, top + child.getMeasuredHeight());
-			top += child.getMeasuredHeight();
-		}
-
-		int visibleFooter = 0;
-		if (loadMore != null && loadMore.getVisibility() != GONE) {
-			loadMore.layout(0, top, width, top + loadMore.getMeasuredHeight());
-			// Only the label row of the footer rests on screen; the arrow below it shows while
-			// pulling.
-			visibleFooter = loadMore.visiblePart != null ? loadMore.visiblePart.getMeasuredHeight() : 0;
-		}
-
-		if (progress != null && progress.getVisibility() != GONE) {
-			int pw = progress.getMeasuredWidth();
-			int ph = progress.getMeasuredHeight();
-			int left = (width - pw) / 2;
-			int ptop = Math.max(0, (height - ph) / 2);
-			progress.layout(left, ptop, left + pw, ptop + ph);
-		}
-
-		scrollTop = 0;
-		scrollBottom = Math.max(0, top + visibleFooter - height);
-		if (getScrollY() > scrollBottom && !scrolling) {
-			scrollTo(0, scrollBottom);
-		}
+	@Override
+	protected void releaseRow(HistoryItem row) {
+		row.release();
 	}
 
 	// ------------------------------------------------------------------
 	// One history row
 	// ------------------------------------------------------------------
 
-	private class HistoryItem extends RelativeLayout {
+	class HistoryItem extends RelativeLayout {
 		private static final int ID_ICON = 3301;
 		private static final int ID_TITLE = 3302;
 		private static final int ID_DESCRIPTION = 3303;
@@ -282,25 +163,23 @@ public class HistoryList extends PullToLoadMoreView implements IHistoryList {
 			right.addView(complete, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
 			title = newText(context, ID_TITLE, 16, true);
-			params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			params.addRule(RIGHT_OF, ID_ICON);
-			params.addRule(LEFT_OF, ID_RIGHT);
-			params.addRule(ALIGN_PARENT_TOP);
-			addView(title, params);
-
+			addBetweenIconAndRight(title, ALIGN_PARENT_TOP, TRUE);
 			description = newText(context, ID_DESCRIPTION, 13, false);
-			params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			params.addRule(RIGHT_OF, ID_ICON);
-			params.addRule(LEFT_OF, ID_RIGHT);
-			params.addRule(BELOW, ID_TITLE);
-			addView(description, params);
-
+			addBetweenIconAndRight(description, BELOW, ID_TITLE);
 			date = newText(context, ID_DATE, 11, false);
-			params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+			addBetweenIconAndRight(date, BELOW, ID_DESCRIPTION);
+		}
+
+		/**
+		 * Adds a text of the middle column, between the icon and the right column; verb and anchor
+		 * place it vertically.
+		 */
+		private void addBetweenIconAndRight(TextView text, int verb, int anchor) {
+			LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			params.addRule(RIGHT_OF, ID_ICON);
 			params.addRule(LEFT_OF, ID_RIGHT);
-			params.addRule(BELOW, ID_DESCRIPTION);
-			addView(date, params);
+			params.addRule(verb, anchor);
+			addView(text, params);
 		}
 
 		private TextView newText(Context context, int id, int sizeDip, boolean bold) {

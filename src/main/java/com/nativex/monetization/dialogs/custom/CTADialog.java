@@ -1,20 +1,12 @@
 package com.nativex.monetization.dialogs.custom;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.graphics.Color;
-import android.graphics.Typeface;
-import android.graphics.drawable.ColorDrawable;
-import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
-import android.view.Window;
-import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
@@ -36,7 +28,7 @@ import java.util.List;
  * balance, a close button, a horizontal strip of follow-up offers with position markers under it,
  * and a progress spinner laid over everything while something loads.
  */
-public class CTADialog extends Dialog {
+public class CTADialog extends ClosableDialog {
 
 	/**
 	 * Told which offer of the strip the user tapped.
@@ -52,18 +44,15 @@ public class CTADialog extends Dialog {
 	public static final int ID_PROGRESS = 3405;
 
 	private static final String TEXT_TITLE = "Congratulations!";
-	private static final String TEXT_CLOSE = "X";
 
 	/**
-	 * Widest dialog and widest offer page, in dip.
+	 * Widest offer page, in dip.
 	 */
-	private static final int MAX_DIALOG_WIDTH_DIP = 480;
 	private static final int MAX_OFFER_WIDTH_DIP = 320;
 
 	private FrameLayout root;
 	private TextView title;
 	private TextView reward;
-	private Button close;
 	private HorizontalScrollView offersScroll;
 	private LinearLayout offersContainer;
 	private ViewFlingerScroller scroller;
@@ -71,15 +60,12 @@ public class CTADialog extends Dialog {
 
 	private final List<OfferLayout> offerViews = new ArrayList<OfferLayout>();
 	private OnOfferClickedListener onOfferClickedListener;
-	private View.OnClickListener onCloseListener;
 	private int offerWidth;
 
 	public CTADialog(Context context) {
 		super(context);
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		createViews(context);
-		setContentView(root);
-		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+		setContent(root);
 
 		// Back works like the close button.
 		setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -108,25 +94,10 @@ public class CTADialog extends Dialog {
 		ThemeManager.setViewBackground(header, ThemeElementTypes.VIDEO_ACTION_DIALOG_TITLE_BACKGROUND);
 		content.addView(header, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-		close = new Button(context);
-		close.setId(ID_CLOSE);
-		close.setText(TEXT_CLOSE);
-		close.setTextColor(Color.WHITE);
-		ThemeManager.setViewBackground(close, ThemeElementTypes.VIDEO_ACTION_DIALOG_CLOSE_BUTTON_BACKGROUND);
-		close.setOnClickListener(onCloseClicked);
-		int closeSize = DensityManager.getDIP(context, 36);
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(closeSize, closeSize);
-		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		header.addView(close, params);
+		addCloseButton(context, header, ID_CLOSE, ThemeElementTypes.VIDEO_ACTION_DIALOG_CLOSE_BUTTON_BACKGROUND, RelativeLayout.ALIGN_PARENT_TOP);
 
-		title = new TextView(context);
-		title.setId(ID_TITLE);
-		title.setText(TEXT_TITLE);
-		title.setTypeface(Typeface.DEFAULT_BOLD);
-		title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
-		title.setTextColor(ThemeManager.getColor(ThemeElementTypes.VIDEO_ACTION_DIALOG_TITLE_CONGRATULATIONS_TEXT_COLOR));
-		params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		title = newTitle(context, ID_TITLE, TEXT_TITLE, ThemeElementTypes.VIDEO_ACTION_DIALOG_TITLE_CONGRATULATIONS_TEXT_COLOR);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		params.addRule(RelativeLayout.LEFT_OF, ID_CLOSE);
@@ -170,30 +141,8 @@ public class CTADialog extends Dialog {
 		offerWidth = computeOfferWidth(context);
 	}
 
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		applyWindowSize();
-	}
-
-	/**
-	 * The dialog takes most of the screen width, up to MAX_DIALOG_WIDTH_DIP.
-	 */
-	private void applyWindowSize() {
-		try {
-			DisplayMetrics metrics = getContext().getResources().getDisplayMetrics();
-			int maxWidth = (int) (MAX_DIALOG_WIDTH_DIP * metrics.density + 0.5f);
-			int width = Math.min((int) (metrics.widthPixels * 0.9f), maxWidth);
-			getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
-		} catch (Exception e) {
-			Log.e("CTADialog: Unexpected exception caught while sizing the dialog", e);
-		}
-	}
-
 	private int computeOfferWidth(Context context) {
-		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-		int maxWidth = (int) (MAX_OFFER_WIDTH_DIP * metrics.density + 0.5f);
-		return Math.min((int) (metrics.widthPixels * 0.7f), maxWidth);
+		return fitWidth(context, 0.7f, MAX_OFFER_WIDTH_DIP);
 	}
 
 	// ------------------------------------------------------------------
@@ -312,23 +261,6 @@ public class CTADialog extends Dialog {
 		reward.setText(text.toString());
 		reward.setVisibility(View.VISIBLE);
 	}
-
-	/**
-	 * Runs when the close button (or back) closes the dialog.
-	 */
-	public void setOnCloseListener(View.OnClickListener listener) {
-		this.onCloseListener = listener;
-	}
-
-	private final View.OnClickListener onCloseClicked = new View.OnClickListener() {
-		@Override
-		public void onClick(View v) {
-			dismiss();
-			if (onCloseListener != null) {
-				onCloseListener.onClick(v);
-			}
-		}
-	};
 
 	// ------------------------------------------------------------------
 	// progress

@@ -1,25 +1,17 @@
 package com.nativex.monetization.dialogs.custom;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.Typeface;
-import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
-import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.nativex.common.Log;
 import com.nativex.monetization.business.OfferBasic;
 import com.nativex.monetization.manager.DensityManager;
 import com.nativex.monetization.theme.ThemeElementTypes;
@@ -29,7 +21,7 @@ import com.nativex.monetization.theme.ThemeManager;
  * The featured offer dialog: a title with a close button, the offer (icon, name, short message),
  * a description under it and a proceed button. Everything can be set before or after show().
  */
-public class FeaturedOfferDialog extends Dialog {
+public class FeaturedOfferDialog extends ClosableDialog {
 
 	public static final int ID_TITLE = 3501;
 	public static final int ID_CLOSE = 3502;
@@ -38,27 +30,20 @@ public class FeaturedOfferDialog extends Dialog {
 
 	private static final String TEXT_TITLE = "Featured Offer";
 	private static final String TEXT_PROCEED = "Proceed";
-	private static final String TEXT_CLOSE = "X";
-
-	private static final int MAX_DIALOG_WIDTH_DIP = 480;
 
 	private LinearLayout root;
 	private TextView title;
-	private Button close;
 	private OfferLayout offerLayout;
 	private TextView description;
 	private Button proceed;
 
 	private OfferBasic offer;
 	private View.OnClickListener onProceedListener;
-	private View.OnClickListener onCloseListener;
 
 	public FeaturedOfferDialog(Context context) {
 		super(context);
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		createViews(context);
-		setContentView(root);
-		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+		setContent(root);
 	}
 
 	private void createViews(Context context) {
@@ -73,26 +58,11 @@ public class FeaturedOfferDialog extends Dialog {
 		RelativeLayout header = new RelativeLayout(context);
 		root.addView(header, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-		close = new Button(context);
-		close.setId(ID_CLOSE);
-		close.setText(TEXT_CLOSE);
-		close.setTextColor(Color.WHITE);
-		ThemeManager.setViewBackground(close, ThemeElementTypes.FEATURED_DIALOG_CLOSE_BUTTON_BACKGROUND);
-		close.setOnClickListener(onCloseClicked);
-		int closeSize = DensityManager.getDIP(context, 36);
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(closeSize, closeSize);
-		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		params.addRule(RelativeLayout.CENTER_VERTICAL);
-		header.addView(close, params);
+		addCloseButton(context, header, ID_CLOSE, ThemeElementTypes.FEATURED_DIALOG_CLOSE_BUTTON_BACKGROUND, RelativeLayout.CENTER_VERTICAL);
 
-		title = new TextView(context);
-		title.setId(ID_TITLE);
-		title.setText(TEXT_TITLE);
-		title.setTypeface(Typeface.DEFAULT_BOLD);
-		title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
+		title = newTitle(context, ID_TITLE, TEXT_TITLE, ThemeElementTypes.FEATURED_DIALOG_TITLE_TEXT_COLOR);
 		title.setGravity(Gravity.CENTER_VERTICAL);
-		title.setTextColor(ThemeManager.getColor(ThemeElementTypes.FEATURED_DIALOG_TITLE_TEXT_COLOR));
-		params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		params.addRule(RelativeLayout.LEFT_OF, ID_CLOSE);
 		params.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -142,18 +112,6 @@ public class FeaturedOfferDialog extends Dialog {
 		}
 	}
 
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		try {
-			DisplayMetrics metrics = getContext().getResources().getDisplayMetrics();
-			int maxWidth = (int) (MAX_DIALOG_WIDTH_DIP * metrics.density + 0.5f);
-			getWindow().setLayout(Math.min((int) (metrics.widthPixels * 0.9f), maxWidth), ViewGroup.LayoutParams.WRAP_CONTENT);
-		} catch (Exception e) {
-			Log.e("FeaturedOfferDialog: Unexpected exception caught while sizing the dialog", e);
-		}
-	}
-
 	/**
 	 * Shows the offer's icon, name and short message.
 	 */
@@ -199,30 +157,10 @@ public class FeaturedOfferDialog extends Dialog {
 		this.onProceedListener = listener;
 	}
 
-	/**
-	 * Runs when the user closes the dialog with the close button; the dialog is dismissed first.
-	 */
-	public void setOnCloseListener(View.OnClickListener listener) {
-		this.onCloseListener = listener;
-	}
-
 	private final View.OnClickListener onProceedClicked = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			dismiss();
-			if (onProceedListener != null) {
-				onProceedListener.onClick(v);
-			}
-		}
-	};
-
-	private final View.OnClickListener onCloseClicked = new View.OnClickListener() {
-		@Override
-		public void onClick(View v) {
-			dismiss();
-			if (onCloseListener != null) {
-				onCloseListener.onClick(v);
-			}
+			dismissThen(onProceedListener, v);
 		}
 	};
 }
