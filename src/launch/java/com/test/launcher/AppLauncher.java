@@ -206,6 +206,7 @@ public class AppLauncher {
 	@SuppressWarnings("unchecked")
 	private void started(Intent intent) {
 		System.out.println("activity started: " + intent);
+		if (intent.getComponent() == null) return; // another app's screen (market, browser)
 		try {
 			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 			screens.peek().pause().stop();
