@@ -128,29 +128,8 @@ public class DialogManager {
 	 * then takes the user to the offer); closing reports the featured alert complete.
 	 */
 	public Dialog showFeaturedOfferDialog(Context context, GetFeaturedOfferResponseData response) {
-		final Integer actionType = SDKResult.TYPE_FEATURED_ALERT;
-		try {
-			final OfferFull offer = response.getOfferFull();
-			final Context dialogContext = context;
-			FeaturedOfferDialog dialog = new FeaturedOfferDialog(context);
-			dialog.setTitle(buildRewardTitle(offer));
-			dialog.setOffer(offer);
-			dialog.setOfferDescription(offer.getFullConversionActionMessage());
-			dialog.setOnProceedListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					ServerRequestManager.getInstance().saveOfferClick(dialogContext, offer, actionType);
-				}
-			});
-			setCloseReporting(dialog, actionType);
-			SDKResultManager.cancelCallback(actionType);
-			dialog.show();
-			return dialog;
-		} catch (Exception e) {
-			Log.e("DialogManager: Unexpected exception caught in showFeaturedOfferDialog()", e);
-			SDKResultManager.actionFailed(actionType);
-			return null;
-		}
+		OfferFull offer = response == null ? null : response.getOfferFull();
+		return showOfferDialog(context, offer, offer == null ? null : buildRewardTitle(offer), SDKResult.TYPE_FEATURED_ALERT, false);
 	}
 
 	/**
@@ -158,18 +137,25 @@ public class DialogManager {
 	 * the non-reward featured alert complete.
 	 */
 	public Dialog showNonRewardFeaturedOfferDialog(Context context, NonRewardFeaturedOfferResponseData response) {
-		final Integer actionType = SDKResult.TYPE_NON_REWARD_FEATURED_ALERT;
+		OfferFull offer = response == null ? null : response.getOfferFull();
+		return showOfferDialog(context, offer, TEXT_FEATURED_TITLE, SDKResult.TYPE_NON_REWARD_FEATURED_ALERT, true);
+	}
+
+	private Dialog showOfferDialog(final Context context, final OfferFull offer, String title, final Integer actionType,
+			final boolean nonReward) {
 		try {
-			final OfferFull offer = response.getOfferFull();
-			final Context dialogContext = context;
 			FeaturedOfferDialog dialog = new FeaturedOfferDialog(context);
-			dialog.setTitle(TEXT_FEATURED_TITLE);
+			dialog.setTitle(title);
 			dialog.setOffer(offer);
 			dialog.setOfferDescription(offer.getFullConversionActionMessage());
 			dialog.setOnProceedListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					ServerRequestManager.getInstance().nonRewardSaveOfferClick(dialogContext, offer, actionType);
+					if (nonReward) {
+						ServerRequestManager.getInstance().nonRewardSaveOfferClick(context, offer, actionType);
+					} else {
+						ServerRequestManager.getInstance().saveOfferClick(context, offer, actionType);
+					}
 				}
 			});
 			setCloseReporting(dialog, actionType);
@@ -177,7 +163,7 @@ public class DialogManager {
 			dialog.show();
 			return dialog;
 		} catch (Exception e) {
-			Log.e("DialogManager: Unexpected exception caught in showNonRewardFeaturedOfferDialog()", e);
+			Log.e("DialogManager: Unexpected exception caught while showing the featured offer dialog", e);
 			SDKResultManager.actionFailed(actionType);
 			return null;
 		}
