@@ -20,8 +20,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.ToNumberPolicy;
+
 /**
- * A plain stand-in for the ad server, for runs and tests on this machine. It is NOT the ad server
+ * A plain stand-in for the ad server (plain Java, with Gson for its JSON), for runs and tests on this machine. It is NOT the ad server
  * and holds none of its logic: it answers each path that the SDK calls with JSON in the keys of the
  * SDK's own data classes, built from what the request carries (a new session id per create, the
  * offer window asked for, the click echoed back, balances that clicks and actions earned, a redeem
@@ -38,7 +42,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Tests: {@link #start()} (idempotent), {@link #stop()}, {@link #requests()} (every request
  * received, in order), {@link #clearRequests()}, {@link #reset()} (also forgets sessions and
  * balances), {@link #inFlight()} (requests being answered now). Standalone:
- * {@code java -cp <dir> stub.AdServerStub}.
+ * {@code java -cp <dir>:<gson jar> stub.AdServerStub}.
  */
 public final class AdServerStub {
 
@@ -51,6 +55,9 @@ public final class AdServerStub {
 	private static final String CURRENCY_ID = "1";
 	private static final String CURRENCY_NAME = "Coins";
 	private static final long ACTION_REWARD = 25;
+	/** JSON in and out: whole numbers read as Long, others as Double; null values and '=', '<', '&' written as they are. */
+	private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping()
+			.setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
 
 	private static ServerSocket server;
 	private static final AtomicInteger inFlight = new AtomicInteger();
@@ -201,7 +208,7 @@ public final class AdServerStub {
 		Map<String, String> query = parseQuery(q < 0 ? "" : target.substring(q + 1));
 		Object json = null;
 		try {
-			json = body.isBlank() ? null : new Json(body).value();
+			json = body.isBlank() ? null : GSON.fromJson(body, Object.class);
 		} catch (RuntimeException e) {
 			return new String[] {"400 Bad Request", "text/plain", "Body is not JSON: " + e.getMessage()};
 		}
@@ -229,7 +236,7 @@ public final class AdServerStub {
 		// A request that lacks what its path needs is answered 400 with the violation, so the SDK
 		// takes it as failed.
 		boolean failed = !((List<?>) reply.getOrDefault("Violations", List.of())).isEmpty();
-		return new String[] {failed ? "400 Bad Request" : "200 OK", "application/json; charset=utf-8", Json.write(reply)};
+		return new String[] {failed ? "400 Bad Request" : "200 OK", "application/json; charset=utf-8", GSON.toJson(reply)};
 	}
 
 	private static String[] html(String title, String text, String sessionId) {
@@ -568,7 +575,7 @@ public final class AdServerStub {
 			if ("W3iDeviceId".equalsIgnoreCase(String.valueOf(find(udid, "Type")))) known = asLong(find(udid, "Value"));
 			else hardware.add(udid);
 		}
-		String key = !hardware.isEmpty() ? "udids:" + Json.write(hardware)
+		String key = !hardware.isEmpty() ? "udids:" + GSON.toJson(hardware)
 				: known != null ? "id:" + known : session != null ? "session:" + session : "anonymous";
 		Long device = deviceIds.get(key);
 		if (device == null) {
@@ -625,108 +632,5 @@ public final class AdServerStub {
 					URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
 		}
 		return map;
-	}
-
-	/** A small JSON reader (objects to LinkedHashMap, arrays to ArrayList, numbers to Long or Double) and writer. */
-	static final class Json {
-		private final String s;
-		private int i;
-
-		Json(String s) { this.s = s; }
-
-		Object value() {
-			Object v = read();
-			skip();
-			if (i != s.length()) throw new IllegalArgumentException("trailing text at " + i);
-			return v;
-		}
-
-		private void skip() {
-			while (i < s.length() && Character.isWhitespace(s.charAt(i))) i++;
-		}
-
-		private Object read() {
-			skip();
-			if (i >= s.length()) throw new IllegalArgumentException("unexpected end");
-			char c = s.charAt(i);
-			if (c == '{') {
-				Map<String, Object> map = new LinkedHashMap<>();
-				i++; skip();
-				if (s.charAt(i) == '}') { i++; return map; }
-				do {
-					skip();
-					String key = (String) read();
-					skip(); expect(':');
-					map.put(key, read());
-					skip();
-				} while (s.charAt(i++) == ',');
-				if (s.charAt(i - 1) != '}') throw new IllegalArgumentException("expected } at " + (i - 1));
-				return map;
-			}
-			if (c == '[') {
-				List<Object> list = new ArrayList<>();
-				i++; skip();
-				if (s.charAt(i) == ']') { i++; return list; }
-				do { list.add(read()); skip(); } while (s.charAt(i++) == ',');
-				if (s.charAt(i - 1) != ']') throw new IllegalArgumentException("expected ] at " + (i - 1));
-				return list;
-			}
-			if (c == '"') {
-				StringBuilder b = new StringBuilder();
-				for (i++; s.charAt(i) != '"'; i++) {
-					char ch = s.charAt(i);
-					if (ch == '\\') {
-						ch = s.charAt(++i);
-						switch (ch) {
-							case 'n': b.append('\n'); break;
-							case 't': b.append('\t'); break;
-							case 'r': b.append('\r'); break;
-							case 'b': b.append('\b'); break;
-							case 'f': b.append('\f'); break;
-							case 'u': b.append((char) Integer.parseInt(s.substring(i + 1, i + 5), 16)); i += 4; break;
-							default: b.append(ch);
-						}
-					} else {
-						b.append(ch);
-					}
-				}
-				i++;
-				return b.toString();
-			}
-			for (String word : new String[] {"true", "false", "null"}) {
-				if (s.startsWith(word, i)) { i += word.length(); return word.equals("null") ? null : Boolean.valueOf(word); }
-			}
-			int start = i;
-			while (i < s.length() && "+-0123456789.eE".indexOf(s.charAt(i)) >= 0) i++;
-			String number = s.substring(start, i);
-			if (number.isEmpty()) throw new IllegalArgumentException("unexpected '" + c + "' at " + i);
-			return number.matches("-?\\d+") ? (Object) Long.valueOf(number) : (Object) Double.valueOf(number);
-		}
-
-		private void expect(char c) {
-			if (s.charAt(i++) != c) throw new IllegalArgumentException("expected " + c + " at " + (i - 1));
-		}
-
-		static String write(Object v) {
-			if (v == null) return "null";
-			if (v instanceof Number || v instanceof Boolean) return v.toString();
-			if (v instanceof Map<?, ?> map) {
-				StringBuilder b = new StringBuilder("{");
-				map.forEach((k, x) -> b.append(b.length() > 1 ? "," : "").append(write(String.valueOf(k))).append(':').append(write(x)));
-				return b.append('}').toString();
-			}
-			if (v instanceof List<?> list) {
-				StringBuilder b = new StringBuilder("[");
-				list.forEach(x -> b.append(b.length() > 1 ? "," : "").append(write(x)));
-				return b.append(']').toString();
-			}
-			StringBuilder b = new StringBuilder("\"");
-			for (char c : v.toString().toCharArray()) {
-				if (c == '"' || c == '\\') b.append('\\').append(c);
-				else if (c < 0x20) b.append(String.format("\\u%04x", (int) c));
-				else b.append(c);
-			}
-			return b.append('"').toString();
-		}
 	}
 }
