@@ -39,6 +39,8 @@ import com.google.gson.ToNumberPolicy;
  * com.sun.net.httpserver, because that server sends header names as "Content-type" and the SDK's
  * NonRewardManager looks for "Content-Type" case-sensitively.
  * <p>
+ * Prints a line for each request received (method, path, body).
+ * <p>
  * Tests: {@link #start()} (idempotent), {@link #stop()}, {@link #requests()} (every request
  * received, in order), {@link #clearRequests()}, {@link #reset()} (also forgets sessions and
  * balances), {@link #inFlight()} (requests being answered now). Standalone:
@@ -203,6 +205,7 @@ public final class AdServerStub {
 	/** Returns {status line, content type, body}. */
 	private static synchronized String[] handle(String method, String target, String body) {
 		received.add(new Received(method, target, body));
+		System.out.println("stand-in: " + method + " " + target + (body.isEmpty() ? "" : " " + body));
 		int q = target.indexOf('?');
 		String path = (q < 0 ? target : target.substring(0, q)).toLowerCase();
 		Map<String, String> query = parseQuery(q < 0 ? "" : target.substring(q + 1));

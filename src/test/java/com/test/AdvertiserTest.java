@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import android.content.Context;
-import android.content.Intent;
 import android.provider.Settings;
 import android.widget.Toast;
 
@@ -87,10 +86,7 @@ public class AdvertiserTest extends AppTestBase {
 	@Test
 	public void installReferrerGoesOutWithTheNextAppWasRunOnly() {
 		startWithInputs();
-		// As the store sends it: to this package, found through the manifest's receiver.
-		context.sendBroadcast(new Intent(ReferralReceiver.ACTION_INSTALL_REFERRER).setPackage(context.getPackageName())
-				.putExtra(ReferralReceiver.EXTRA_REFERRER, "utm_source=store&utm_campaign=spring%20sale"));
-		app.settle();
+		app.step("referrer:utm_source=store&utm_campaign=spring%20sale");
 		assertNotNull(ReferralReceiver.retrieveReferralParams(context));
 
 		appWasRun("77");
@@ -113,9 +109,7 @@ public class AdvertiserTest extends AppTestBase {
 		Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
 		app.start();
 		steps("editTextAppId=1000", "editTextDeviceId=4242", "buttonApplyInputs");
-		context.sendBroadcast(new Intent(ReferralReceiver.ACTION_INSTALL_REFERRER).setPackage(context.getPackageName())
-				.putExtra(ReferralReceiver.EXTRA_REFERRER, "utm_source=store"));
-		app.settle();
+		app.step("referrer:utm_source=store");
 
 		String server = ServerConfig.applyConfiguration("");
 		setServer(server + "unmapped/");

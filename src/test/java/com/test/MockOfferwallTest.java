@@ -35,7 +35,7 @@ public class MockOfferwallTest extends OfferScreensBase {
 		app.step("btnTestOwMockTest");
 		assertTrue(app.top() instanceof OfferwallActivity);
 		app.settle();
-		for (int i = 0; i < pulls; i++) pullUp(LIST);
+		for (int i = 0; i < pulls; i++) app.step("pull:#" + LIST);
 	}
 
 	private static OfferBasic firstOffer(Predicate<OfferBasic> which) {
@@ -51,7 +51,7 @@ public class MockOfferwallTest extends OfferScreensBase {
 		app.step(plain.getDisplayName());
 		assertEquals(plain.getDisplayName() + " clicked.", lastToast());
 
-		pause(1);
+		app.step("wait:1");
 		app.step("History");
 		assertTrue(app.top() instanceof HistoryActivity);
 		app.settle();
@@ -61,7 +61,7 @@ public class MockOfferwallTest extends OfferScreensBase {
 		for (GetOfferHistoryResponseData entry : history) {
 			assertTrue(entry.getDisplayName() + " " + rows, rows.containsAll(List.of(entry.getDisplayName(), entry.getDisplayStatus())));
 		}
-		pullUp(HistoryLayout.ID_TABLE);
+		app.step("pull:#" + HistoryLayout.ID_TABLE);
 		assertEquals(50, HistoryManager.getInstance().getItems().size());
 		assertTrue(texts(HistoryLayout.ID_TABLE).contains("History Entry 49 description."));
 	}

@@ -8,8 +8,6 @@ import java.util.List;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,32 +15,13 @@ import android.widget.TextView;
 import org.junit.After;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Gestures and reads shared by the offer wall and history tests. */
+/** Reads shared by the offer wall and history tests. */
 abstract class OfferScreensBase extends AppTestBase {
 
 	/** A person waits a second between offer taps (the wall ignores faster ones). */
 	@After
 	public void waitOutTapBlock() {
-		pause(1);
-	}
-
-	protected static void pause(int seconds) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-	}
-
-	/** Drags the list with the given id far up and lets go: pull-to-load-more. */
-	protected void pullUp(int listId) {
-		View list = app.top().findViewById(listId);
-		long t = SystemClock.uptimeMillis();
-		float x = list.getWidth() / 2f;
-		int[][] moves = {{MotionEvent.ACTION_DOWN, 200}, {MotionEvent.ACTION_MOVE, 150},
-				{MotionEvent.ACTION_MOVE, -20000}, {MotionEvent.ACTION_UP, -20000}};
-		for (int i = 0; i < moves.length; i++) {
-			MotionEvent event = MotionEvent.obtain(t, t + 100 * i, moves[i][0], x, moves[i][1], 0);
-			list.dispatchTouchEvent(event);
-			event.recycle();
-		}
-		app.settle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	/** The texts of the shown text views under the view with the given id, in order. */

@@ -9,13 +9,10 @@ import java.util.List;
 
 import org.junit.Test;
 
-import android.widget.Spinner;
-
 import com.nativex.monetization.activities.HistoryActivity;
 import com.nativex.monetization.activities.OfferwallActivity;
 import com.nativex.monetization.business.OfferBasic;
 import com.nativex.monetization.business.VirtualCurrency;
-import com.nativex.monetization.enums.SortOrder;
 import com.nativex.monetization.manager.MonetizationJsonRequestManager;
 import com.nativex.monetization.manager.SelectedCurrencyManager;
 import com.nativex.monetization.ui.HistoryLayout;
@@ -48,7 +45,7 @@ public class OfferwallTest extends OfferScreensBase {
 	@Test
 	public void pullToLoadMoreAsksNextWindowsUntilTheTotal() {
 		openOfferwall();
-		for (int i = 0; i < 4; i++) pullUp(LIST); // the fourth pull finds no footer
+		for (int i = 0; i < 4; i++) app.step("pull:#" + LIST); // the fourth pull finds no footer
 		List<String> windows = new ArrayList<>();
 		for (AdServerStub.Received r : AdServerStub.requests()) {
 			if (r.path().endsWith("Offer/Qualified/Get")) windows.add(r.body().replaceAll(".*\"OfferIndexStart\":(\\d+),\"OfferIndexStop\":(\\d+).*", "$1-$2"));
@@ -58,9 +55,7 @@ public class OfferwallTest extends OfferScreensBase {
 		assertTrue(shown.contains("Offer 100"));
 		assertFalse(shown.contains("Pull up to load more offers"));
 
-		Spinner sort = app.top().findViewById(OfferwallActivity.ID_SORT_SPINNER);
-		sort.setSelection(SortOrder.REWARD.ordinal()); // highest payout first
-		app.settle();
+		app.step("#" + OfferwallActivity.ID_SORT_SPINNER + "=Reward"); // highest payout first
 		assertTrue(lastBody("Qualified/Get"), lastBody("Qualified/Get").matches(".*\"OfferIndexStart\":0,\"OfferIndexStop\":29,\"SortOrder\":\"REWARD\".*"));
 		assertEquals(List.of("Offer 10", "100 Coins"), List.of(texts(LIST).get(0), texts(LIST).get(2)));
 	}
@@ -72,7 +67,7 @@ public class OfferwallTest extends OfferScreensBase {
 		app.step("Offer 3");
 		app.step("Offer 4");
 		assertEquals(1, count("Offer/Click/Put"));
-		pause(1);
+		app.step("wait:1");
 		app.step("Offer 5");
 		assertEquals(2, count("Offer/Click/Put"));
 
@@ -85,6 +80,8 @@ public class OfferwallTest extends OfferScreensBase {
 		started();
 		app.step("Complete");
 		assertEquals("market://details?id=com.example.offer5", lastStarted().getDataString());
+		app.step("back"); // the offer wall finished when the history replaced it
+		assertTrue(app.top() instanceof TestActivity);
 	}
 
 	private static VirtualCurrency currency(String id, boolean isDefault) {

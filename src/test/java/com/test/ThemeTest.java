@@ -9,7 +9,6 @@ import org.junit.Test;
 
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.widget.GridView;
 
 import com.nativex.monetization.theme.DarkTheme;
 import com.nativex.monetization.theme.ThemeElementTypes;
@@ -25,22 +24,16 @@ public class ThemeTest extends AppTestBase {
 		return ThemeManager.getColor(ThemeElementTypes.OFFERWALL_OFFERLIST_BACKGROUND);
 	}
 
-	private void pick(int position) {
-		GridView grid = (GridView) app.topDialog().findViewById(R.id.gridView);
-		grid.performItemClick(grid.getChildAt(position), position, grid.getItemIdAtPosition(position));
-		app.settle();
-	}
-
 	@Test
 	public void changeThemeAppliesDarkThenOriginal() {
 		startWithInputs();
 		app.step("menu:menuTestThemes");
-		pick(1);
+		app.step("gridView=1");
 		assertNull("picking closes the dialog", app.topDialog());
 		assertEquals(DARK_LIST, listBackground());
 
 		app.step("btnTestChangeTheme");
-		pick(0);
+		app.step("gridView=0");
 		assertEquals(ORIGINAL_LIST, listBackground());
 	}
 

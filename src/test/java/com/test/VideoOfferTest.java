@@ -6,16 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.time.Duration;
-
 import org.junit.Test;
 
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
-import android.widget.VideoView;
 
 import com.nativex.monetization.activities.ComplexVideoPlayerActivity;
 import com.nativex.monetization.dialogs.custom.CTADialog;
@@ -25,28 +19,12 @@ import com.nativex.monetization.ui.ScreenDependendSize;
 /** Jobs 21 (Test Video Offer) and 22 (CTA Dialog Test), and the screen-size rule the video screen is laid out by. */
 public class VideoOfferTest extends AppTestBase {
 
-	/** Lets the delayed main-thread replies (the test app's handlers) come in. */
-	private void waitSeconds(int seconds) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-		app.settle();
-	}
-
-	private View tap(String text, Dialog dialog) {
-		View view = app.find(text, dialog);
-		assertNotNull(text, view);
-		while (!view.isClickable()) view = (View) view.getParent();
-		view.performClick();
-		return view;
-	}
-
 	@Test
 	public void videoOfferShowsCtaOffersRewardAndOpensAClickedOne() {
 		startWithInputs();
 		app.step("btnTestVideoOffer");
 		assertTrue(app.top() instanceof ComplexVideoPlayerActivity);
-		VideoView video = findVideo(app.top().getWindow().getDecorView());
-		shadowOf(video).getOnCompletionListener().onCompletion(null);
-		waitSeconds(4);
+		steps("video:end", "wait:4");
 
 		CTADialog dialog = (CTADialog) app.topDialog();
 		for (String offer : new String[] {"Sample App 2", "Sample Studio on Facebook", "Sample Studio on Twitter", "Replay"}) {
@@ -54,28 +32,14 @@ public class VideoOfferTest extends AppTestBase {
 		}
 		assertEquals("You earned 50 Coins!", ((TextView) dialog.findViewById(CTADialog.ID_REWARD)).getText().toString());
 
-		tap("Sample Studio on Twitter", dialog);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		Intent market = shadowOf(app.top()).getNextStartedActivity();
+		steps("Sample Studio on Twitter", "wait:2");
+		Intent market = shadowOf(app.top()).getNextStartedActivityForResult().intent; // the newest
 		assertEquals(Intent.ACTION_VIEW, market.getAction());
 		assertEquals("http://twitter.com/samplestudio", market.getDataString());
 		assertNull("a clicked offer leaves the list", app.find("Sample Studio on Twitter", dialog));
 
-		tap("X", dialog);
-		app.step("back");
+		app.step("X"); // the video screen finishes and is taken down
 		assertTrue(app.top() instanceof TestActivity);
-	}
-
-	private static VideoView findVideo(View view) {
-		if (view instanceof VideoView) return (VideoView) view;
-		if (view instanceof android.view.ViewGroup) {
-			android.view.ViewGroup group = (android.view.ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				VideoView found = findVideo(group.getChildAt(i));
-				if (found != null) return found;
-			}
-		}
-		return null;
 	}
 
 	@Test
@@ -84,10 +48,10 @@ public class VideoOfferTest extends AppTestBase {
 		app.step("btnTestCtaDialogTest");
 		CTADialog dialog = (CTADialog) app.topDialog();
 		assertTrue("loading", dialog.findViewById(CTADialog.ID_PROGRESS).isShown());
-		waitSeconds(2);
+		app.step("wait:2");
 		for (int i = 0; i < 5; i++) assertNotNull(app.find("CTAOffer " + i, dialog));
 		assertTrue(!dialog.findViewById(CTADialog.ID_PROGRESS).isShown());
-		waitSeconds(3);
+		app.step("wait:3");
 		assertEquals("You earned 10000 Points!", ((TextView) dialog.findViewById(CTADialog.ID_REWARD)).getText().toString());
 	}
 

@@ -2,9 +2,12 @@ package com.test.launcher;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,18 +26,25 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsSpinner;
+import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.widget.VideoView;
 
 import com.test.TestActivity;
 
 /**
  * The start command's launcher. Robolectric stands in for the device: this class starts the
  * ad-server stand-in, launches TestActivity, takes the steps given in the STEPS environment
- * variable (one a line: a view id name or button text to tap, name=text to type, menu:id, back)
- * and prints each toast, dialog and started activity, with the visible views of a started screen.
+ * variable (one a line: a view's id name, #N, text or hint to tap, NAME=TEXT to type or pick, menu:ID,
+ * back, wait:S, show, pull:NAME, video:end, open:CLASS, referrer:TEXT) and prints each toast, dialog,
+ * started and finished activity, with the visible views of a started screen. A screen that finishes
+ * itself is taken down and the one below resumes.
  * The tests drive the app through the same steps.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -80,31 +90,99 @@ public class AppLauncher {
 		Dialog dialog = topDialog();
 		if (step.equals("back")) {
 			if (dialog != null) dialog.onBackPressed();
-			else back();
+			else top().onBackPressed();
 		} else if (step.startsWith("menu:")) {
 			shadowOf(top()).clickMenuItem(id(step.substring(5)));
+		} else if (step.startsWith("wait:")) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(step.substring(5))));
+		} else if (step.equals("show")) {
+			if (dialog != null) {
+				printDialog(dialog);
+			} else {
+				System.out.println("screen: " + top().getClass().getName());
+				printViews(top().getWindow().getDecorView(), "  ");
+			}
+		} else if (step.startsWith("pull:")) {
+			pullUp(view(step.substring(5), dialog));
+		} else if (step.equals("video:end")) {
+			// Robolectric plays no video: the video screen's own completion listener runs.
+			VideoView video = (VideoView) first(top().getWindow().getDecorView(), v -> v instanceof VideoView);
+			shadowOf(video).getOnCompletionListener().onCompletion(null);
+		} else if (step.startsWith("open:")) {
+			started(new Intent().setClassName(top(), step.substring(5)));
+		} else if (step.startsWith("referrer:")) {
+			top().sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").setPackage(top().getPackageName())
+					.putExtra("referrer", step.substring(9)));
 		} else {
 			int eq = step.indexOf('=');
-			View view = find(eq < 0 ? step : step.substring(0, eq), dialog);
-			if (view == null) throw new IllegalArgumentException("No view " + step);
-			while (eq < 0 && !view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
-			if (eq < 0) view.performClick();
-			else ((TextView) view).setText(step.substring(eq + 1));
+			View view = view(eq < 0 ? step : step.substring(0, eq), dialog);
+			if (eq >= 0 && view instanceof AdapterView) pick((AdapterView<?>) view, step.substring(eq + 1));
+			else if (eq >= 0) ((TextView) view).setText(step.substring(eq + 1));
+			else tap(view);
 		}
 		settle();
 	}
 
-	private void back() {
-		ActivityController<? extends Activity> controller = screens.peek();
-		controller.get().onBackPressed();
-		if (controller.get().isFinishing()) {
-			controller.pause().stop().destroy();
-			System.out.println("finished " + controller.get().getClass().getName());
-			if (screens.size() > 1) {
-				screens.pop();
-				screens.peek().restart().resume();
+	/** A tap reaches the nearest clickable view; a row or cell of a list or grid gets an item click. */
+	private static void tap(View view) {
+		while (!view.isClickable() && !(view.getParent() instanceof AdapterView) && view.getParent() instanceof View) {
+			view = (View) view.getParent();
+		}
+		if (view.isClickable() || !(view.getParent() instanceof AdapterView)) {
+			view.performClick();
+			return;
+		}
+		AdapterView<?> list = (AdapterView<?>) view.getParent();
+		pick(list, list.getPositionForView(view));
+	}
+
+	/** Picks the item that shows the text, else the item of that number (from 0). */
+	private static void pick(AdapterView<?> list, String item) {
+		for (int i = 0; i < list.getCount(); i++) {
+			if (byText(list.getAdapter().getView(i, null, list), item) != null) {
+				pick(list, i);
+				return;
 			}
 		}
+		pick(list, Integer.parseInt(item));
+	}
+
+	private static void pick(AdapterView<?> list, int position) {
+		if (list instanceof AbsSpinner) list.setSelection(position);
+		else list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
+	}
+
+	/** Drags the view far up and lets go, as a finger does: a list's pull-to-load-more. */
+	private static void pullUp(View list) {
+		long t = SystemClock.uptimeMillis();
+		float x = list.getWidth() / 2f;
+		int[][] moves = {{MotionEvent.ACTION_DOWN, 200}, {MotionEvent.ACTION_MOVE, 150},
+				{MotionEvent.ACTION_MOVE, -20000}, {MotionEvent.ACTION_UP, -20000}};
+		for (int i = 0; i < moves.length; i++) {
+			MotionEvent event = MotionEvent.obtain(t, t + 100 * i, moves[i][0], x, moves[i][1], 0);
+			list.dispatchTouchEvent(event);
+			event.recycle();
+		}
+	}
+
+	/**
+	 * Takes down each screen that finished itself (pause, stop, destroy) and resumes the one below
+	 * a finished top screen; the first screen stays, as the app's last. Returns whether one went.
+	 */
+	private boolean takeDownFinished() {
+		ActivityController<? extends Activity> top = screens.peek();
+		boolean gone = false;
+		for (ActivityController<? extends Activity> screen : new ArrayList<>(screens)) {
+			Activity activity = screen.get();
+			if (!activity.isFinishing() || activity.isDestroyed()) continue;
+			if (screen == top) screen.pause().stop();
+			screen.destroy();
+			System.out.println("finished " + activity.getClass().getName());
+			if (screens.size() > 1) screens.remove(screen);
+			gone = true;
+		}
+		if (screens.peek() != top) screens.peek().restart().resume();
+		return gone;
 	}
 
 	/** The dialog on top: the newest one still showing. */
@@ -121,9 +199,15 @@ public class AppLauncher {
 		return id != 0 ? id : top().getResources().getIdentifier(name, "id", "android");
 	}
 
-	/** A view by id name, or else by its text, in the top dialog first and then the top screen. */
+	private View view(String name, Dialog dialog) {
+		View view = find(name, dialog);
+		if (view == null) throw new IllegalArgumentException("No view " + name);
+		return view;
+	}
+
+	/** A view by id name or #N, or else by its text or hint, in the top dialog first and then the top screen. */
 	public View find(String name, Dialog dialog) {
-		int id = id(name);
+		int id = name.startsWith("#") ? Integer.parseInt(name.substring(1)) : id(name);
 		for (View root : new View[] {dialog == null ? null : dialog.getWindow().getDecorView(),
 				top().getWindow().getDecorView()}) {
 			if (root == null) continue;
@@ -134,12 +218,18 @@ public class AppLauncher {
 		return null;
 	}
 
-	private static View byText(View view, String text) {
-		if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) return view;
+	/** A text view that shows the text, or that shows none and has it as its hint. */
+	private static View byText(View root, String text) {
+		return first(root, view -> view instanceof TextView && (text.equals(String.valueOf(((TextView) view).getText()))
+				|| ((TextView) view).length() == 0 && text.equals(String.valueOf(((TextView) view).getHint()))));
+	}
+
+	private static View first(View view, Predicate<View> test) {
+		if (test.test(view)) return view;
 		if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++) {
-				View found = byText(group.getChildAt(i), text);
+				View found = first(group.getChildAt(i), test);
 				if (found != null) return found;
 			}
 		}
@@ -148,7 +238,7 @@ public class AppLauncher {
 
 	/**
 	 * Runs the main looper and waits for the background requests until all is quiet, then prints
-	 * the new toasts, dialogs and started activities.
+	 * the new toasts, dialogs and started activities, and takes down the screens that finished.
 	 */
 	public void settle() {
 		int quiet = 0;
@@ -165,6 +255,7 @@ public class AppLauncher {
 			quiet = busy ? 0 : quiet + 1;
 		}
 		report();
+		if (takeDownFinished()) settle();
 	}
 
 	private void report() {
