@@ -39,7 +39,10 @@ public abstract class AppTestBase {
 
 	@After
 	public void releaseSdk() {
-		if (MonetizationManager.isInitialized()) MonetizationManager.release();
+		if (!MonetizationManager.isInitialized()) return;
+		MonetizationManager.release();
+		// The session end goes out in the background; it is this test's request, not the next one's.
+		app.settle();
 	}
 
 	/** Starts TestActivity and fills the first-start inputs dialog with app id 1000. */
