@@ -11,8 +11,11 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Dialog;
+import android.view.View;
 
+import com.nativex.monetization.MonetizationManager;
 import com.nativex.monetization.activities.OfferDescriptionActivity;
+import com.nativex.monetization.custom.views.Banner;
 import com.nativex.monetization.dialogs.custom.FeaturedOfferDialog;
 
 /** The featured offer jobs: dialog, cache and show, banner, interstitial. */
@@ -54,7 +57,11 @@ public class FeaturedOfferTest extends AppTestBase {
 	@Test
 	public void bannerShowsTheOfferInTheScreenAndDismissRemovesIt() {
 		startWithInputs();
-		app.step("btnTestFoShowFeaturedOfferBanner");
+		// the app shows the banner before its offer has come: a tap on it does nothing
+		app.top().findViewById(R.id.btnTestFoShowFeaturedOfferBanner).performClick();
+		MonetizationManager.setFeaturedOfferBannerVisibility(View.VISIBLE);
+		app.top().findViewById(Banner.ID_BANNER).performClick();
+		app.settle();
 		assertTrue(paths().contains("PublicServices/AfppApiRestV1.svc/Offer/Featured/Get"));
 		assertNotNull(app.find("Offer 1", null));
 		assertNotNull(app.find("Install and open the app", null));

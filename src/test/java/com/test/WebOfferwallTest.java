@@ -75,5 +75,6 @@ public class WebOfferwallTest extends OfferScreensBase {
 		assertEquals(ComplexVideoPlayerActivity.class.getName(), video.getComponent().getClassName());
 		assertEquals("http://video.example/v.mp4", video.getStringExtra("VideoURL"));
 		assertEquals(7L, video.getLongExtra("ParentOfferId", 0));
+		assertEquals("the wall's action type", 2, video.getIntExtra("IsFeatured", 0));
 	}
 }

@@ -85,6 +85,7 @@ public class ComplexVideoPlayerActivity extends Activity
 			public void onTaskCompleted(String response) {
 				try {
 					videoUrl = response;
+					urlRedirectExecuted = true;
 					video.setVideoSource( videoUrl );
 					video.start();
 				} catch (Exception ex) {
@@ -336,12 +337,14 @@ public class ComplexVideoPlayerActivity extends Activity
 					}
 				}
 			}
-			else
+			else if (ctaDialog != null)
 			{
 				ctaDialog.addOffer(replayOffer);
 			}
 			
-			ctaDialog.stopProgress();
+			// The dialog is gone once the user closed it and the activity was destroyed.
+			if (ctaDialog != null)
+				ctaDialog.stopProgress();
 		}
 		
 	};

@@ -7,7 +7,10 @@ import android.util.Log;
 import com.nativex.common.OnTaskCompletedListener;
 
 import java.io.IOException;
+import java.net.URI;
 import java.net.URISyntaxException;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
@@ -83,9 +86,11 @@ public class HttpRedirectResolver extends AsyncTask<Uri, Integer, Uri> {
 		//uri can be considered redirect resolved if it is never tried to be redirect resolved
 		Log.d(TAG, "resolving uri: " + uri);
 		Uri resolvedUri = uri;
+		Set<Uri> visited = new HashSet<Uri>();
+		visited.add(uri);
 		
-		// Keeps following Location headers until one lookup returns no redirect. resolvedUri holds
-		// the last non-null location.
+		// Keeps following Location headers until one lookup returns no redirect, or a location
+		// seen before closes a cycle. resolvedUri holds the last new location.
 		while (uri != null) {
 			if (isCancelled()) {
 				//if cancelled, resolving is considered to a failed one.
@@ -99,6 +104,10 @@ public class HttpRedirectResolver extends AsyncTask<Uri, Integer, Uri> {
 				
 				//uri can be considered redirect resolved if redirect resolving fails halfways
 				return uri;
+			}
+			
+			if (uri != null && !visited.add(uri)) {
+				break;
 			}
 			
 			if (uri != null) {
@@ -134,6 +143,10 @@ public class HttpRedirectResolver extends AsyncTask<Uri, Integer, Uri> {
 		} catch (Exception e) {
 			//do the best as possible to make sure the publish task happen
 		}
+		// A resolver's own client is not used again.
+		if (client != testClient) {
+			client.getConnectionManager().shutdown();
+		}
 		
 		super.onPostExecute(result);
 	}
@@ -162,11 +175,11 @@ public class HttpRedirectResolver extends AsyncTask<Uri, Integer, Uri> {
 		HttpClientParams.setRedirecting(head.getParams(), false);
 		
 		HttpResponse response = client.execute(head);
-		// Apache header lookup ignores case, so this matches "Location". The value is parsed as
-		// given, without resolving it against the current uri.
+		// Apache header lookup ignores case, so this matches "Location". A relative value is
+		// resolved against the current uri.
 		Header header = response.getFirstHeader(LOCATION_HEADER);
 		if (header != null) {
-			return Uri.parse(header.getValue());
+			return Uri.parse(new URI(uri.toString()).resolve(new URI(header.getValue())).toString());
 		}
 		
 		return null;

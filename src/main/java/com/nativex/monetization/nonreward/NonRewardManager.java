@@ -531,6 +531,9 @@ public class NonRewardManager {
 					handler.sendEmptyMessage(MSG_FAIL);
 			}
 			finally{
+				// A client built for this request is not used again.
+				if(download != null && download != client)
+					download.getConnectionManager().shutdown();
 				client = null;
 			}
 

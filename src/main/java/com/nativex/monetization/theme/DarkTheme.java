@@ -401,9 +401,9 @@ public class DarkTheme extends ThemeFromAssets {
 	}
 
 	private Shader createHistoryShader(int width, int height, int[] gradientColors) {
-	    // Ignores width and height: the gradient always spans x = 0 to 20 pixels, and CLAMP holds
-	    // the edge colors across the rest.
-	    return new LinearGradient(0, 0, 20, 0, gradientColors, new float[] {1, 0.2f},
+	    // Ignores width and height: the gradient always spans x = 0 to 20 pixels, solid for the first
+	    // fifth, and CLAMP holds the edge colors across the rest.
+	    return new LinearGradient(0, 0, 20, 0, gradientColors, new float[] {0.2f, 1},
             Shader.TileMode.CLAMP);
 	}
 	

@@ -76,6 +76,7 @@ public class Theme {
 		// clear the internal structures
 		this.colors.clear();
 		this.drawables.clear();
+		this.animations.clear();
 		
 		Log.e("ThemeManager: released");
 	}

@@ -275,6 +275,14 @@ public abstract class PullToLoadMoreView extends ViewGroup{
                     this.velocityTracker = null;
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                // A cancelled pull settles back without loading more.
+                if(this.checkPullToRefresh() != PullToRefreshState.NOT_PULLED) {
+                    scrollAfterPullToRefresh(PullToRefreshState.BOTTOM_PULLED);
+                }
+                this.velocityTracker.recycle();
+                this.velocityTracker = null;
+                break;
         }
         return true;
     }
@@ -415,8 +423,8 @@ public abstract class PullToLoadMoreView extends ViewGroup{
     }
 
     /**
-     * The listener is always replaced. The view is added only when it is missing or was hidden by
-     * removeLoadMore, which also detached it, so it must be added again.
+     * The listener is always replaced. The view is added only when it is missing or was detached
+     * by removeLoadMore, so it must be added again; one that showProgress hid is still attached.
      */
     public void addLoadMore(View.OnClickListener listener) {
         this.loadMoreListener = listener;
@@ -427,7 +435,7 @@ public abstract class PullToLoadMoreView extends ViewGroup{
             this.loadMore = new LoadMoreView(this.getContext());
             this.addView(this.loadMore);
             this.loadMore.reset();
-        } else if(this.loadMore.getVisibility() == View.GONE){
+        } else if(this.loadMore.getParent() == null){
             this.remeasureChildren = true;
             this.loadMore.reset();
             this.loadMore.setVisibility(View.VISIBLE);
@@ -436,7 +444,7 @@ public abstract class PullToLoadMoreView extends ViewGroup{
     }
 
     /**
-     * Keeps the instance for reuse by addLoadMore; GONE is what marks it as removed.
+     * Keeps the instance for reuse by addLoadMore; being detached is what marks it as removed.
      */
     public void removeLoadMore() {
         if(this.loadMore != null) {
@@ -451,6 +459,7 @@ public abstract class PullToLoadMoreView extends ViewGroup{
     public void release() {
         if(this.loadMore != null) {
             this.loadMore.release();
+            this.removeView(this.loadMore);
             // After this, addLoadMore builds a new view.
             this.loadMore = null;
         }

@@ -162,7 +162,9 @@ public class Banner extends RelativeLayout
 		public void onClick(View view)
 		{
 			// Offers with a full conversion message open the description screen first. Otherwise
-			// the click is saved directly.
+			// the click is saved directly. A banner without its offer yet does nothing.
+			if (offer == null)
+				return;
 			if (offer.hasFullConvertionActionMessage())
 			{
 				ActivityManager activityManager = new ActivityManager();

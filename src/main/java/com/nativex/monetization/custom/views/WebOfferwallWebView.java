@@ -158,11 +158,11 @@ public class WebOfferwallWebView extends WebView
 	}
 	
 	/**
-	 * Field initializers run before the constructor body, so init() hands 0 to the schemes; a
-	 * later setActionType reaches only the fallback moveToMarket call in shouldOverrideUrlLoading.
+	 * init() hands 0 to the schemes; setActionType builds them again with the given type, so it
+	 * reaches them as well as the fallback moveToMarket call in shouldOverrideUrlLoading.
 	 */
 	private Integer actionType = 0;
-	public void setActionType(Integer actionType) {this.actionType = actionType;}
+	public void setActionType(Integer actionType) {this.actionType = actionType; setupCustomUrlSchemes();}
 
 	public void setOfferwallUrl(String s)
 	{
