@@ -49,6 +49,7 @@ class AdvertiserRequestManager
 					// The listener is read when the response arrives, so one set after the request
 					// was sent still gets the result.
 					AdvertiserListener clientListener = AdvertiserSharedData.getListener();
+					boolean notified = false;
 					try
 					{			
 						// Success needs both a successful transport and a body containing
@@ -68,6 +69,7 @@ class AdvertiserRequestManager
 				    		
 				    		if(clientListener != null)
 				    		{
+				    			notified = true;
 				    			clientListener.onActionComplete(true);
 				    		}
 				    		// Returning here skips the false callback below, so the listener is
@@ -81,7 +83,7 @@ class AdvertiserRequestManager
 						e.printStackTrace();
 					}
 
-					if(clientListener != null)
+					if(clientListener != null && !notified)
 					{
 						clientListener.onActionComplete(false);
 					}
@@ -118,6 +120,7 @@ class AdvertiserRequestManager
 				public void requestCompleted(boolean succeded, Response response)
 				{
 					AdvertiserListener clientListener = AdvertiserSharedData.getListener();
+					boolean notified = false;
 					try
 					{
 						if(succeded)
@@ -147,7 +150,8 @@ class AdvertiserRequestManager
 									if(clientListener != null)
 									{
 										// The client is notified before the session id and device
-										// id are stored.
+										// id are stored, and only once.
+										notified = true;
 										clientListener.onActionComplete(true);
 									}
 
@@ -184,7 +188,7 @@ class AdvertiserRequestManager
 						e.printStackTrace();
 					}
 
-					if(clientListener != null)
+					if(clientListener != null && !notified)
 					{
 						clientListener.onActionComplete(false);
 					}

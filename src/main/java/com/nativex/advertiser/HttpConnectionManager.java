@@ -4,13 +4,17 @@ import com.nativex.common.Log;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.io.UnsupportedEncodingException;
 import java.security.KeyStore;
+import java.util.zip.GZIPInputStream;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLException;
 
+import org.apache.http.Header;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -124,16 +128,24 @@ public class HttpConnectionManager
 	private StringBuilder getResponseAsString(BasicHttpResponse response) throws IllegalStateException, IOException
 	{
 		InputStream inputStream = response.getEntity().getContent();
+		// The post accepts gzip, so a body the server compressed is decompressed here.
+		Header contentEncoding = response.getFirstHeader("Content-Encoding");
+		if (contentEncoding != null && contentEncoding.getValue().equalsIgnoreCase("gzip")) {
+			inputStream = new GZIPInputStream(inputStream);
+		}
+		// The body is UTF-8 JSON, decoded as one text so no character is split between reads.
+		Reader reader = new InputStreamReader(inputStream, "UTF-8");
         StringBuilder responseAsString = new StringBuilder();
         
         int bytes_read = 0;
-        byte[] buffer  = new byte[512];
+        char[] buffer  = new char[512];
         
-        // The loop stops when read returns -1 at end of stream. Each pass reads up to 512 bytes.
-        while((bytes_read = inputStream.read(buffer, 0, buffer.length)) > 0)
+        // The loop stops when read returns -1 at end of stream. Each pass reads up to 512 chars.
+        while((bytes_read = reader.read(buffer, 0, buffer.length)) > 0)
         {
-        	responseAsString.append(new String(buffer, 0, bytes_read));
+        	responseAsString.append(buffer, 0, bytes_read);
         }
+        reader.close();
         
         return responseAsString;
 	}
@@ -182,6 +194,8 @@ public class HttpConnectionManager
 		
        	// Get a response as a string.
        	StringBuilder responseAsString = getResponseAsString(response);
+       	// The connection manager was made for this request alone.
+       	mgr.shutdown();
              	
        	Log.i("==============Result==============");
         // Logs the status line and the full response body at info level.
