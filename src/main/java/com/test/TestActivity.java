@@ -451,11 +451,16 @@ public class TestActivity extends Activity {
 		alert.setPositiveButton("Set", new DialogInterface.OnClickListener() {
 		public void onClick(DialogInterface dialog, int whichButton) {
 		  String value = input.getText().toString();
-		  // Blank input returns early without dismissing, so the dialog stays open and no theme is
-		  // set.
+		  // Blank input, or a number too big for an id, returns early without dismissing, so the
+		  // dialog stays open and no theme is set.
 		  if(value == null || value.trim().length() == 0)
 			  return;
-		  int themeId = Integer.parseInt(value);
+		  int themeId;
+		  try {
+			  themeId = Integer.parseInt(value);
+		  } catch (NumberFormatException e) {
+			  return;
+		  }
 		  switch(id) {
 		  case DIALOG_BANNER_THEME:
 			  MonetizationManager.setNonRewardBannerThemeId(themeId);
@@ -1998,7 +2003,8 @@ public class TestActivity extends Activity {
 		public void handleMessage(Message msg) {
 			switch(msg.what) {
 			case MSG_SHOW_DIALOG:
-				dialog = new CTADialog(TestActivity.this);
+				// Also held in ctaDialog, which the activity's rotations are forwarded to.
+				dialog = ctaDialog = new CTADialog(TestActivity.this);
 				dialog.setOwnerActivity(TestActivity.this);
 				dialog.startProgress();
 				dialog.show();
