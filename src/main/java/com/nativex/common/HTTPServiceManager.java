@@ -3,6 +3,9 @@ package com.nativex.common;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.URI;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.zip.GZIPInputStream;
 
 import org.apache.http.Header;
@@ -154,8 +157,8 @@ public class HTTPServiceManager implements IHTTPServiceManager {
 
     /**
      * Follows 3xx redirects by hand and returns the body stream for any status below 300. For 400
-     * and above the body is null and the code holds the HTTP status. The body is never gunzipped
-     * here.
+     * and above, and for a redirect without a location or back to a URL already asked, the body is
+     * null and the code holds the HTTP status. A body the server gzipped is gunzipped.
      */
     protected Response httpGetImage(Request request) throws ClientProtocolException, IOException {
         Response resp = request.generateResponse();
@@ -170,6 +173,8 @@ public class HTTPServiceManager implements IHTTPServiceManager {
         HttpGet httpRequest = new HttpGet(request.getUrl());
 
         String updatedLocation = request.getUrl();
+        Set<String> visited = new HashSet<String>();
+        visited.add(updatedLocation);
         HttpResponse response;
 
         // Follow redirects until a success or an error status is received
@@ -182,10 +187,17 @@ public class HTTPServiceManager implements IHTTPServiceManager {
 
             // Every status below 300, including 1xx, is handled as success.
             if (statusCode >= 300) {
+                // The connection is released before the next request or the return.
+                if (response.getEntity() != null) {
+                    response.getEntity().consumeContent();
+                }
                 if (statusCode < 400) {
                     // The new location comes from a separate HEAD request to the current URL, not
                     // from the 3xx response just received.
                     updatedLocation = getRedirectLocation(updatedLocation, clientToUse);
+                    if (updatedLocation == null || !visited.add(updatedLocation)) {
+                        break;
+                    }
                     httpRequest = new HttpGet(updatedLocation);
                     //Accept gzip encoded responses
                     httpRequest.addHeader("Accept-Encoding", "gzip");
@@ -200,6 +212,10 @@ public class HTTPServiceManager implements IHTTPServiceManager {
                 resp.setStatus("Successfuly received.");
                 resp.setStatusCode(response.getStatusLine().getStatusCode());
                 inputStream = entity.getContent();
+                Header contentEncoding = response.getFirstHeader("Content-Encoding");
+                if (contentEncoding != null && contentEncoding.getValue().equalsIgnoreCase("gzip")) {
+                    inputStream = new GZIPInputStream(inputStream);
+                }
                 resp.setResponse(inputStream);
                 //Consume content
                 entity.consumeContent();
@@ -222,11 +238,11 @@ public class HTTPServiceManager implements IHTTPServiceManager {
         HttpHead request = new HttpHead(location);
         // Automatic redirects are turned off so the 3xx response itself, and its location header,
         // come back. HttpClient matches header names ignoring case, so "Location" is found.
-        // Returns null when the header is absent.
+        // Returns null when the header is absent; a relative location is resolved against the URL.
         HttpClientParams.setRedirecting(request.getParams(), false);
         HttpResponse response = client.execute(request);
         Header locationHeader = response.getFirstHeader(LOCATION_HEADER);
-        return locationHeader != null ? locationHeader.getValue() : null;
+        return locationHeader != null ? URI.create(location).resolve(locationHeader.getValue()).toString() : null;
     }
 
     /**
