@@ -62,6 +62,7 @@ public final class AdServerStub {
 			.setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
 
 	private static ServerSocket server;
+	private static Thread acceptThread;
 	private static final AtomicInteger inFlight = new AtomicInteger();
 	private static final List<Received> received = new ArrayList<>();
 
@@ -94,15 +95,21 @@ public final class AdServerStub {
 			throw new UncheckedIOException("AdServerStub cannot listen on port " + port, e);
 		}
 		server = socket;
-		Thread accept = new Thread(() -> acceptLoop(socket), "AdServerStub");
-		accept.setDaemon(true);
-		accept.start();
+		acceptThread = new Thread(() -> acceptLoop(socket), "AdServerStub");
+		acceptThread.setDaemon(true);
+		acceptThread.start();
 	}
 
+	/** Returns once the accept loop has ended: the socket still listens while that thread sits in accept. */
 	public static synchronized void stop() {
 		if (server == null) return;
 		try { server.close(); } catch (IOException ignored) {}
 		server = null;
+		try {
+			acceptThread.join();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	public static synchronized int port() {
