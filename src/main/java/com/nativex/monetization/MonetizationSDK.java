@@ -13,6 +13,7 @@ import com.nativex.monetization.business.GetDeviceBalanceResponseData;
 import com.nativex.monetization.business.GetFeaturedOfferResponseData;
 import com.nativex.monetization.business.RedeemDeviceBalanceResponseData;
 import com.nativex.monetization.communication.ServerRequestManager;
+import com.nativex.monetization.enums.SDKResult;
 import com.nativex.monetization.listeners.BannerCreated;
 import com.nativex.monetization.listeners.ClickListenerBase;
 import com.nativex.monetization.listeners.CurrencyListenerBase;
@@ -134,8 +135,7 @@ public class MonetizationSDK  {
             Log.d("In MonetizationSDK: Showing OfferWall");
         } catch (Exception ex) {
             Log.e("There was an unexpected exception while showing the OfferWall.", ex);
-            // Code 1 is the offer wall failure.
-            SDKResultManager.actionFailed(Integer.valueOf(1));
+            SDKResultManager.actionFailed(SDKResult.TYPE_NATIVE_OFFERWALL);
         }
     }
 
@@ -158,8 +158,7 @@ public class MonetizationSDK  {
                 String appendedString = new StringBuilder().append(baseUrl).append(SessionManager.getSessionId()).toString();
                 Context context = MonetizationSharedDataManager.getContext();
                 ActivityManager activityManager = new ActivityManager();
-                // 2 is passed along and matches the failure code used below.
-                activityManager.startWebOfferWallActivity(context, appendedString, 2);
+                activityManager.startWebOfferWallActivity(context, appendedString, SDKResult.TYPE_WEB_OFFERWALL);
                 Log.d("In MonetizationSDK: Showing Web OfferWall");
                 return true;
             } else {
@@ -171,7 +170,7 @@ public class MonetizationSDK  {
         }
         // Reached with no session, no network, or an exception. True is returned only after the
         // activity start call has returned.
-        SDKResultManager.actionFailed(Integer.valueOf(2));
+        SDKResultManager.actionFailed(SDKResult.TYPE_WEB_OFFERWALL);
         return false;
     }
 
@@ -188,7 +187,7 @@ public class MonetizationSDK  {
                 String appendedString = new StringBuilder().append(baseUrl).append(SessionManager.getSessionId()).toString();
                 Context context = MonetizationSharedDataManager.getContext();
                 ActivityManager activityManager = new ActivityManager();
-                activityManager.startWebOfferWallActivity(context, appendedString, 5);
+                activityManager.startWebOfferWallActivity(context, appendedString, SDKResult.TYPE_NON_REWARD_WEB_OFFERWALL);
                 Log.d("In MonetizationSDK: Showing non-reward Web OfferWall");
                 return true;
             } else {
@@ -198,7 +197,7 @@ public class MonetizationSDK  {
         } catch (Exception ex) {
             Log.e("MonetizationSDK: Exception caught while showing non-reward Web OfferWall", ex);
         }
-        SDKResultManager.actionFailed(Integer.valueOf(5));
+        SDKResultManager.actionFailed(SDKResult.TYPE_NON_REWARD_WEB_OFFERWALL);
         return false;
     }
 
@@ -262,11 +261,11 @@ public class MonetizationSDK  {
 
             // 10 is the failure code and ACTION_RATE_APP identifies the action. Both are handed to
             // the shared dialog.
-            DialogManager.getInstance().showRateUpgradeDialog(activity, dialogInputs.getIcon(), title, query, "Rate", packageName, clickListener, 10, ACTION_RATE_APP);
+            DialogManager.getInstance().showRateUpgradeDialog(activity, dialogInputs.getIcon(), title, query, "Rate", packageName, clickListener, SDKResult.TYPE_RATE_APP, ACTION_RATE_APP);
         } catch (Exception e) {
 
             Log.e("MonetizationSDK: Exception caught in rateMyApp()", e);
-            SDKResultManager.actionFailed(Integer.valueOf(10));
+            SDKResultManager.actionFailed(SDKResult.TYPE_RATE_APP);
         }
     }
 
@@ -296,10 +295,10 @@ public class MonetizationSDK  {
                     .toString();
 
             // 11 is the failure code and ACTION_UPGRADE_APP identifies the action.
-            DialogManager.getInstance().showRateUpgradeDialog(activity, dialogInputs.getIcon(), title, query, "Upgrade", packageName, clickListener, 11, ACTION_UPGRADE_APP);
+            DialogManager.getInstance().showRateUpgradeDialog(activity, dialogInputs.getIcon(), title, query, "Upgrade", packageName, clickListener, SDKResult.TYPE_UPGRADE_APP, ACTION_UPGRADE_APP);
         } catch (Exception e) {
             Log.e("MonetizationSDK: Exception caught in upgradeMyApp()", e);
-            SDKResultManager.actionFailed(Integer.valueOf(11));
+            SDKResultManager.actionFailed(SDKResult.TYPE_UPGRADE_APP);
         }
     }
 
@@ -328,7 +327,7 @@ public class MonetizationSDK  {
 
         // Reached offline or on an exception. Code 3 is shared with getAndCacheFeaturedOffer and
         // showCachedFeaturedOffer.
-        SDKResultManager.actionFailed(Integer.valueOf(3));
+        SDKResultManager.actionFailed(SDKResult.TYPE_FEATURED_ALERT);
     }
 
     /**
@@ -349,7 +348,7 @@ public class MonetizationSDK  {
             Log.e("There was a problem calling GetFeaturedOffer", e);
         }
         // This path uses code 12, not the 3 of showFeaturedOffer.
-        SDKResultManager.actionFailed(Integer.valueOf(12));
+        SDKResultManager.actionFailed(SDKResult.TYPE_FEATURED_INTERSTITIAL);
     }
 
     /**
@@ -375,7 +374,7 @@ public class MonetizationSDK  {
         } catch (Exception e) {
             Log.e("There was a problem calling GetFeaturedOfferBanner", e);
         }
-        SDKResultManager.actionFailed(Integer.valueOf(4));
+        SDKResultManager.actionFailed(SDKResult.TYPE_FEATURED_BANNER);
     }
 
     /**
@@ -415,7 +414,7 @@ public class MonetizationSDK  {
 
             } else {
                 //return stored balance
-                SDKResultManager.actionComplete(9);
+                SDKResultManager.actionComplete(SDKResult.TYPE_CURRENCY_DIALOG);
                 if(response != null)
                     response.onComplete(true);
 
@@ -427,7 +426,7 @@ public class MonetizationSDK  {
 
 
             Log.e("MonetizationSDK: Exception caught in getAvailableBalances", e);
-            SDKResultManager.actionFailed(Integer.valueOf(9));
+            SDKResultManager.actionFailed(SDKResult.TYPE_CURRENCY_DIALOG);
         }
     }
 
@@ -460,9 +459,9 @@ public class MonetizationSDK  {
 
                 balances = currencyOffer.getBalances();
                 if (showDialog) {
-                    DialogManager.getInstance().showMessagesDialog(context, deviceBalance.getMessages(), deviceBalance.getViolations(), Integer.valueOf(9));
+                    DialogManager.getInstance().showMessagesDialog(context, deviceBalance.getMessages(), deviceBalance.getViolations(), SDKResult.TYPE_CURRENCY_DIALOG);
                 } else {
-                    SDKResultManager.actionComplete(9);
+                    SDKResultManager.actionComplete(SDKResult.TYPE_CURRENCY_DIALOG);
                 }
 
                 return balances;
@@ -472,7 +471,7 @@ public class MonetizationSDK  {
         } catch (Exception e) {
             Log.e("MonetizationSDK: Exception caught in transferBalances", e);
         }
-        SDKResultManager.actionFailed(Integer.valueOf(9));
+        SDKResultManager.actionFailed(SDKResult.TYPE_CURRENCY_DIALOG);
         // Reached both when there is nothing to redeem and on an exception. Both cases report
         // failure 9 and return a fresh empty list, never null.
         return new ArrayList<Balance>(1);
@@ -530,7 +529,7 @@ public class MonetizationSDK  {
         } catch (Exception e) {
             Log.e("MonetizationSDK: Exception caught in redeemCurrency()", e);
         }
-        SDKResultManager.actionFailed(Integer.valueOf(9));
+        SDKResultManager.actionFailed(SDKResult.TYPE_CURRENCY_DIALOG);
     }
 
     /**
@@ -610,7 +609,7 @@ public class MonetizationSDK  {
             responseCallback.onComplete(false);
         }
 
-        SDKResultManager.actionFailed(Integer.valueOf(3));
+        SDKResultManager.actionFailed(SDKResult.TYPE_FEATURED_ALERT);
     }
 
     /**
@@ -634,7 +633,7 @@ public class MonetizationSDK  {
             Log.e("MonetizationSDK: Exception caught in showCachedFeaturedOffer", e);
         }
 
-        SDKResultManager.actionFailed(Integer.valueOf(3));
+        SDKResultManager.actionFailed(SDKResult.TYPE_FEATURED_ALERT);
     }
 
     /**
@@ -654,7 +653,7 @@ public class MonetizationSDK  {
             if (listener != null) {
                 listener.bannerCreated(null);
             }
-            SDKResultManager.actionFailed(Integer.valueOf(7));
+            SDKResultManager.actionFailed(SDKResult.TYPE_NON_REWARD_BANNER);
             return false;
         }
     }
@@ -672,7 +671,7 @@ public class MonetizationSDK  {
             return NonRewardManager.createBanner(cxt, listener, showRightAway);
         } catch (Exception ex) {
             Log.e("MonetizationSDK: Exception caught in createNonRewardBanner");
-            SDKResultManager.actionFailed(Integer.valueOf(7));
+            SDKResultManager.actionFailed(SDKResult.TYPE_NON_REWARD_BANNER);
             return false;
         }
     }
@@ -702,7 +701,7 @@ public class MonetizationSDK  {
             return createNonRewardBanner((ViewGroup) parent, params, parentIndex);
         } catch (Exception ex) {
             Log.e("MonetizationSDK: Exception caught in createNonRewardBanner");
-            SDKResultManager.actionFailed(Integer.valueOf(7));
+            SDKResultManager.actionFailed(SDKResult.TYPE_NON_REWARD_BANNER);
             return false;
         }
     }
@@ -737,7 +736,7 @@ public class MonetizationSDK  {
                                 banner.setParent(parent); // set it to manage the parent
 
                                 // Skip adding if the banner is already in the parent.
-                                View previousBanner = parent.findViewById(324243);
+                                View previousBanner = parent.findViewById(NonRewardBanner.BANNER_ID);
                                 if (previousBanner == bannerView)
                                     return;
 
@@ -751,7 +750,7 @@ public class MonetizationSDK  {
                         } catch (Exception e) {
                             Log.e("MonetizationSDK: Exception caught in createNonRewardBanner listener", e);
                         }
-                        SDKResultManager.actionFailed(Integer.valueOf(7));
+                        SDKResultManager.actionFailed(SDKResult.TYPE_NON_REWARD_BANNER);
                     }
                 };
                 // true shows the banner as soon as it is ready.
@@ -761,7 +760,7 @@ public class MonetizationSDK  {
             Log.e("MonetizationSDK: Exception caught in createNonRewardBanner");
         }
         // Also reached when parent is null.
-        SDKResultManager.actionFailed(Integer.valueOf(7));
+        SDKResultManager.actionFailed(SDKResult.TYPE_NON_REWARD_BANNER);
 
         return false;
     }
