@@ -649,7 +649,7 @@ public class ServerRequestManager
 					return;
 				}
 				Log.d("ServerRequestManager.getDeviceBalanceAndCache(): no balances to cache.");
-				SDKResultManager.actionFailed(9);
+				SDKResultManager.actionFailed(SDKResult.TYPE_CURRENCY_DIALOG);
 				if (listener != null)
 				{
 					listener.onComplete(false);
@@ -696,11 +696,11 @@ public class ServerRequestManager
 
 				if (stored)
 				{
-					SDKResultManager.actionComplete(9);
+					SDKResultManager.actionComplete(SDKResult.TYPE_CURRENCY_DIALOG);
 				}
 				else
 				{
-					SDKResultManager.actionFailed(9);
+					SDKResultManager.actionFailed(SDKResult.TYPE_CURRENCY_DIALOG);
 				}
 				if (listener != null)
 				{

@@ -26,6 +26,7 @@ import com.nativex.monetization.business.RedeemDeviceBalanceResponseData;
 import com.nativex.monetization.business.SaveOfferClickResponseData;
 import com.nativex.monetization.business.SessionResponseData;
 import com.nativex.monetization.business.VirtualCurrency;
+import com.nativex.monetization.enums.SDKResult;
 import com.nativex.monetization.interfaces.IServerResponseHandler;
 import com.nativex.monetization.listeners.CurrencyListenerBase;
 import com.nativex.monetization.listeners.CurrencyListenerV1;
@@ -119,7 +120,7 @@ public class ServerResponseHandler implements IServerResponseHandler
         }
 		// Reached when parsing yields null or throws; both report action 9 as failed and return
 		// false.
-		SDKResultManager.actionFailed(9);
+		SDKResultManager.actionFailed(SDKResult.TYPE_CURRENCY_DIALOG);
 		return false;
 	}
 
@@ -196,7 +197,7 @@ public class ServerResponseHandler implements IServerResponseHandler
                 else if (MonetizationSharedDataManager.getFeaturedOfferType() == 1)
                 {
                     ActivityManager activityManager = new ActivityManager();
-                    activityManager.startOfferDescriptionActivity(activity, getFeaturedOfferResponse.getOfferFull(), 12);
+                    activityManager.startOfferDescriptionActivity(activity, getFeaturedOfferResponse.getOfferFull(), SDKResult.TYPE_FEATURED_INTERSTITIAL);
                 }
                 else
                 {
@@ -229,10 +230,10 @@ public class ServerResponseHandler implements IServerResponseHandler
 		switch (MonetizationSharedDataManager.getFeaturedOfferType()) {
 			case 0:
 			case 3:
-				SDKResultManager.actionFailed(3);
+				SDKResultManager.actionFailed(SDKResult.TYPE_FEATURED_ALERT);
 				break;
 			case 1:
-				SDKResultManager.actionFailed(12);
+				SDKResultManager.actionFailed(SDKResult.TYPE_FEATURED_INTERSTITIAL);
 				break;
 		}
 	}
@@ -307,9 +308,9 @@ public class ServerResponseHandler implements IServerResponseHandler
 				// completion is reported here directly.
 				if (showMessages) {
 					DialogManager.getInstance().showMessagesDialog(activity, redeemDeviceBalanceResponse.getMessages(), redeemDeviceBalanceResponse.getViolations(),
-							9);
+							SDKResult.TYPE_CURRENCY_DIALOG);
 				} else {
-					SDKResultManager.actionComplete(9);
+					SDKResultManager.actionComplete(SDKResult.TYPE_CURRENCY_DIALOG);
 				}
 				
 				// V1 listeners get only the balances and V2 listeners also get the receipt id; any
@@ -330,7 +331,7 @@ public class ServerResponseHandler implements IServerResponseHandler
 		// The flag makes sure action 9 is reported as failed at most once, whether parsing
 		// returned null or threw.
 		if(!isSuccessful) {
-			SDKResultManager.actionFailed(9);
+			SDKResultManager.actionFailed(SDKResult.TYPE_CURRENCY_DIALOG);
 		}
 	}
 
@@ -488,7 +489,7 @@ public class ServerResponseHandler implements IServerResponseHandler
 			BannerManager.setBannerVisibility(View.VISIBLE);
 		} else {
 			// failure
-			SDKResultManager.actionFailed(4);
+			SDKResultManager.actionFailed(SDKResult.TYPE_FEATURED_BANNER);
 			// release data
 			BannerManager.release();
 		}
@@ -508,6 +509,6 @@ public class ServerResponseHandler implements IServerResponseHandler
 				return;
 			}
 		}
-		SDKResultManager.actionFailed(8);
+		SDKResultManager.actionFailed(SDKResult.TYPE_NON_REWARD_FEATURED_ALERT);
 	}
 }
