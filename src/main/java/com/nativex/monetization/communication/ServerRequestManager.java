@@ -403,41 +403,41 @@ public class ServerRequestManager
 		});
 	}
 
-	public void saveOfferClick(Context context, OfferBasic offer, Integer weight)
+	public void saveOfferClick(Context context, OfferBasic offer, Integer actionType)
 	{
-		saveOfferClick(context, offer, weight, null);
+		saveOfferClick(context, offer, actionType, null);
 	}
 
 	/**
-	 * Records a click on a rewarded offer. weight is the action type (placement) the click came
-	 * from; the handler opens the offer and reports the result for it.
+	 * Records a click on a rewarded offer. actionType is the placement the click came from; the
+	 * handler opens the offer and reports the result for it.
 	 */
-	public void saveOfferClick(final Context context, final OfferBasic offer, final Integer weight, final OnTaskCompletedListener onDownloadCompletedListener)
+	public void saveOfferClick(final Context context, final OfferBasic offer, final Integer actionType, final OnTaskCompletedListener onDownloadCompletedListener)
 	{
 		SaveOfferClickRequest request = new SaveOfferClickRequest();
 		request.setOffer(offer);
-		request.setActionType(weight);
+		request.setActionType(actionType);
 		request.setListener(new OnRequestCompletedListener()
 		{
 			@Override
 			public void requestCompleted(boolean isSuccess, Response response)
 			{
-				responseHandler.handleSaveOfferClick(context, responseOf(isSuccess, response), offer, weight);
+				responseHandler.handleSaveOfferClick(context, responseOf(isSuccess, response), offer, actionType);
 				notifyListener(onDownloadCompletedListener, bodyOf(isSuccess, response));
 			}
 		});
 		send(request);
 	}
 
-	public void nonRewardSaveOfferClick(Context context, OfferBasic offer, Integer weight)
+	public void nonRewardSaveOfferClick(Context context, OfferBasic offer, Integer actionType)
 	{
-		nonRewardSaveOfferClick(context, offer, weight, null);
+		nonRewardSaveOfferClick(context, offer, actionType, null);
 	}
 
 	/**
-	 * Records a click on a non-reward offer; weight is the action type as for saveOfferClick.
+	 * Records a click on a non-reward offer; actionType as for saveOfferClick.
 	 */
-	public void nonRewardSaveOfferClick(final Context context, final OfferBasic offer, final Integer weight, final OnTaskCompletedListener onDownloadCompletedListener)
+	public void nonRewardSaveOfferClick(final Context context, final OfferBasic offer, final Integer actionType, final OnTaskCompletedListener onDownloadCompletedListener)
 	{
 		ServerRequest request = new ServerRequest("NonRewardSaveOfferClick", PATH_NON_REWARD_SAVE_OFFER_CLICK)
 		{
@@ -450,11 +450,11 @@ public class ServerRequestManager
 			@Override
 			protected void completed(Response reply, String body)
 			{
-				responseHandler.handleNonRewardSaveOfferClick(context, reply, weight, offer);
+				responseHandler.handleNonRewardSaveOfferClick(context, reply, actionType, offer);
 				notifyListener(onDownloadCompletedListener, body);
 			}
 		};
-		request.setActionType(weight);
+		request.setActionType(actionType);
 		send(request);
 	}
 
