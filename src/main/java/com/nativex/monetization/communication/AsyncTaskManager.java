@@ -84,8 +84,7 @@ public class AsyncTaskManager implements IAsyncTaskManager {
 			// The batch is copied into an array before the list is cleared, so clearing does not
 			// affect the running task.
 			for(int i = 0; i < requests.size(); i++) {
-				Request request = requests.get(i);
-				array[i] = request;
+				array[i] = requests.get(i);
 			}
 		
 			// execute requests

@@ -71,7 +71,7 @@ public class ServerResponseHandler implements IServerResponseHandler
 	public void handleCreateSession(Response response)
 	{
 		try{
-            SessionResponseData sessionResponse = (JsonParserFactory.getCreateSessionResponse(response.getResponse()));
+            SessionResponseData sessionResponse = JsonParserFactory.getCreateSessionResponse(response.getResponse());
             // A reply without a session leaves the stored session and device id untouched.
             if (sessionResponse!=null && sessionResponse.getSession() != null)
             {
@@ -150,7 +150,7 @@ public class ServerResponseHandler implements IServerResponseHandler
             }
             catch(ClassCastException e)
             {
-                com.nativex.common.Log.e("Exception caught in Reward HistroyActivity:" + e);
+                Log.e("Exception caught in Reward HistroyActivity:" + e);
                 e.printStackTrace();
             }
         }catch(Exception e){
@@ -503,7 +503,7 @@ public class ServerResponseHandler implements IServerResponseHandler
 		if(getFeaturedOfferResponse != null && getFeaturedOfferResponse.getOfferFull() != null) {
 			OfferFull featuredData = getFeaturedOfferResponse.getOfferFull();
 			if (featuredData == null) {
-				com.nativex.common.Log.e("No non-incented data to display!");
+				Log.e("No non-incented data to display!");
 			} else {
 				DialogManager.getInstance().showNonRewardFeaturedOfferDialog(activity, getFeaturedOfferResponse);
 				return;

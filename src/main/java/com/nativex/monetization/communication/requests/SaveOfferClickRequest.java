@@ -32,8 +32,7 @@ public class SaveOfferClickRequest extends Request
 		// Records this offer as the selected one each time the body is built, before serializing
 		// it into the request.
 		OfferManager.getInstance().setSelectedOffer(this.offer);
-		String request = MonetizationJsonRequestManager.getSaveOfferClickRequest(this.offer);
-		setRequest(request);
+		setRequest(MonetizationJsonRequestManager.getSaveOfferClickRequest(this.offer));
 	}	
 	
 	public void setOffer(OfferBasic offer)
