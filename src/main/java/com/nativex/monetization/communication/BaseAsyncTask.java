@@ -106,13 +106,13 @@ public class BaseAsyncTask extends AsyncTask<Request, BaseAsyncTask.PostProgress
 							PostProgressHolder holder = new PostProgressHolder();
 							holder.request = request;
 							holder.response = response;
-							int hcode = response.getStatusCode();
+							int statusCode = response.getStatusCode();
 							
 							// log status
 							Log.d(request.getRequestType() + " request status -> " + response.getStatus());
 							
 							// check requests executed successfully.
-							if(hcode>=HttpStatus.SC_OK && hcode < HttpStatus.SC_BAD_REQUEST)  {
+							if(statusCode>=HttpStatus.SC_OK && statusCode < HttpStatus.SC_BAD_REQUEST)  {
 								// Any code from 200 through 399 counts, so a 302 succeeds and a
 								// 404 fails.
 								successCount = successCount + 1;
