@@ -218,8 +218,7 @@ public class MonetizationSDK  {
             sharedPrefManager.clearInterstitialData();
             SharedPreferenceManager.release();
 
-            ManagementService manService = ManagementService.getInstance();
-            manService.release();
+            ManagementService.getInstance().release();
 
             ThemeManager.release();
         } catch (Exception e) {
@@ -317,8 +316,7 @@ public class MonetizationSDK  {
                 // is what tells these calls apart. The types are 0 for dialog, 1 for interstitial,
                 // 2 for banner and 3 for cache only.
                 MonetizationSharedDataManager.setFeaturedOfferType(0);
-                ServerRequestManager serverReqManager = ServerRequestManager.getInstance();
-                serverReqManager.getFeaturedOffer(activity);
+                ServerRequestManager.getInstance().getFeaturedOffer(activity);
                 return;
             }
         } catch (Exception e) {
@@ -340,8 +338,7 @@ public class MonetizationSDK  {
             NetworkConnectionManager networkManager = NetworkConnectionManager.getInstance(activity);
             if (networkManager.isConnected()) {
                 MonetizationSharedDataManager.setFeaturedOfferType(1);
-                ServerRequestManager serverReqManager = ServerRequestManager.getInstance();
-                serverReqManager.getFeaturedOffer(activity);
+                ServerRequestManager.getInstance().getFeaturedOffer(activity);
                 return;
             }
         } catch (Exception e) {
@@ -365,8 +362,7 @@ public class MonetizationSDK  {
                 // The banner container is created before the request is sent. A null viewGroup
                 // throws inside the try and reports code 4.
                 BannerManager.createBanner(viewGroup, params, parentIndex);
-                ServerRequestManager serverReqManager = ServerRequestManager.getInstance();
-                serverReqManager.getFeaturedOfferBanner();
+                ServerRequestManager.getInstance().getFeaturedOfferBanner();
                 return;
             } else {
                 Log.e("No Internet Connectivity");
@@ -408,8 +404,7 @@ public class MonetizationSDK  {
             RedeemDeviceBalanceResponseData balances = JsonParserFactory.getRedeemDeviceBalance(currencyOfferJsonString);
             if(balances == null) {
                 Log.d("MonetizationSDK.getAvailableBalances(): There are no stored balances. Running GetDeviceBalance call");
-                ServerRequestManager requestMgr = ServerRequestManager.getInstance();
-                requestMgr.getDeviceBalanceAndCache(context, response);
+                ServerRequestManager.getInstance().getDeviceBalanceAndCache(context, response);
 
 
             } else {
@@ -595,8 +590,7 @@ public class MonetizationSDK  {
             NetworkConnectionManager networkManager = NetworkConnectionManager.getInstance(context);
             if (networkManager.isConnected()) {
                 MonetizationSharedDataManager.setFeaturedOfferType(3);
-                ServerRequestManager serverReqManager = ServerRequestManager.getInstance();
-                serverReqManager.getFeaturedOffer(context);
+                ServerRequestManager.getInstance().getFeaturedOffer(context);
 
                 return;
             }
