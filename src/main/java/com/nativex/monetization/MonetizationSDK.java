@@ -87,8 +87,7 @@ public class MonetizationSDK  {
             publisherUserId = "";
 
         if (appId <= 0) {
-            String err = new StringBuilder().append(appId)
-                    .append(" is not a valid application id.").toString();
+            String err = appId + " is not a valid application id.";
             Log.e(err);
             throw new IllegalArgumentException(err);
         }
@@ -155,7 +154,7 @@ public class MonetizationSDK  {
                 String baseUrl = ServerConfig.applyConfiguration("Afpp?ClickedFromNative=false&SessionId=");
                 // The URL is the configured base plus the session id. For example, session 42 ends
                 // the URL in "SessionId=42".
-                String appendedString = new StringBuilder().append(baseUrl).append(SessionManager.getSessionId()).toString();
+                String appendedString = baseUrl + SessionManager.getSessionId();
                 Context context = MonetizationSharedDataManager.getContext();
                 ActivityManager activityManager = new ActivityManager();
                 activityManager.startWebOfferWallActivity(context, appendedString, SDKResult.TYPE_WEB_OFFERWALL);
@@ -184,7 +183,7 @@ public class MonetizationSDK  {
             // Same rules as showWebOfferWall, with code 5 in place of 2.
             if (SessionManager.hasSession() && NetworkConnectionManager.getInstance().isConnected()) {
                 String baseUrl = ServerConfig.applyConfiguration("Maap?SessionId=");
-                String appendedString = new StringBuilder().append(baseUrl).append(SessionManager.getSessionId()).toString();
+                String appendedString = baseUrl + SessionManager.getSessionId();
                 Context context = MonetizationSharedDataManager.getContext();
                 ActivityManager activityManager = new ActivityManager();
                 activityManager.startWebOfferWallActivity(context, appendedString, SDKResult.TYPE_NON_REWARD_WEB_OFFERWALL);
@@ -248,15 +247,11 @@ public class MonetizationSDK  {
 
             String currencyTitle = dialogInputs.getCurrencyName() == null ? "Currency" : dialogInputs.getCurrencyName();
             String currencyLC = dialogInputs.getCurrencyName() == null ? "currency" : dialogInputs.getCurrencyName();
-            String title = new StringBuilder().append("Earn FREE ").append(currencyTitle).toString();
+            String title = "Earn FREE " + currencyTitle;
             String applicationName = appName == null ? "this app" : appName;
-            String reward = dialogInputs.getCurrencyAmount() == 0 ? "free" : new StringBuilder().append(dialogInputs.getCurrencyAmount()).toString();
-            String query = new StringBuilder().append("If you like ")
-                    .append(applicationName)
-                    .append(", please rate it and earn ")
-                    .append(reward).append(" ")
-                    .append(currencyLC).append(".")
-                    .toString();
+            String reward = dialogInputs.getCurrencyAmount() == 0 ? "free" : String.valueOf(dialogInputs.getCurrencyAmount());
+            String query = "If you like " + applicationName + ", please rate it and earn "
+                    + reward + " " + currencyLC + ".";
 
             // 10 is the failure code and ACTION_RATE_APP identifies the action. Both are handed to
             // the shared dialog.
@@ -286,12 +281,11 @@ public class MonetizationSDK  {
 
             String currencyTitle = dialogInputs.getCurrencyName() == null ? "Currency" : dialogInputs.getCurrencyName();
             String currencyLC = dialogInputs.getCurrencyName() == null ? "currency" : dialogInputs.getCurrencyName();
-            String title = new StringBuilder().append("Earn FREE ").append(currencyTitle).toString();
+            String title = "Earn FREE " + currencyTitle;
             String applicationName = appName == null || appName.trim().equals("") ? "this app" : appName;
-            String reward = dialogInputs.getCurrencyAmount() == 0 ? "free" : new StringBuilder().append(dialogInputs.getCurrencyAmount()).toString();
-            String query = new StringBuilder().append("Enable automatic updating of ").append(applicationName).append(" at Android Market and earn ")
-                    .append(reward).append(" ").append(currencyLC).append(".")
-                    .toString();
+            String reward = dialogInputs.getCurrencyAmount() == 0 ? "free" : String.valueOf(dialogInputs.getCurrencyAmount());
+            String query = "Enable automatic updating of " + applicationName + " at Android Market and earn "
+                    + reward + " " + currencyLC + ".";
 
             // 11 is the failure code and ACTION_UPGRADE_APP identifies the action.
             DialogManager.getInstance().showRateUpgradeDialog(activity, dialogInputs.getIcon(), title, query, "Upgrade", packageName, clickListener, SDKResult.TYPE_UPGRADE_APP, ACTION_UPGRADE_APP);
