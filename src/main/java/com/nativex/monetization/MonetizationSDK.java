@@ -154,10 +154,10 @@ public class MonetizationSDK  {
                 String baseUrl = ServerConfig.applyConfiguration("Afpp?ClickedFromNative=false&SessionId=");
                 // The URL is the configured base plus the session id. For example, session 42 ends
                 // the URL in "SessionId=42".
-                String appendedString = baseUrl + SessionManager.getSessionId();
+                String url = baseUrl + SessionManager.getSessionId();
                 Context context = MonetizationSharedDataManager.getContext();
                 ActivityManager activityManager = new ActivityManager();
-                activityManager.startWebOfferWallActivity(context, appendedString, SDKResult.TYPE_WEB_OFFERWALL);
+                activityManager.startWebOfferWallActivity(context, url, SDKResult.TYPE_WEB_OFFERWALL);
                 Log.d("In MonetizationSDK: Showing Web OfferWall");
                 return true;
             } else {
@@ -183,10 +183,10 @@ public class MonetizationSDK  {
             // Same rules as showWebOfferWall, with code 5 in place of 2.
             if (SessionManager.hasSession() && NetworkConnectionManager.getInstance().isConnected()) {
                 String baseUrl = ServerConfig.applyConfiguration("Maap?SessionId=");
-                String appendedString = baseUrl + SessionManager.getSessionId();
+                String url = baseUrl + SessionManager.getSessionId();
                 Context context = MonetizationSharedDataManager.getContext();
                 ActivityManager activityManager = new ActivityManager();
-                activityManager.startWebOfferWallActivity(context, appendedString, SDKResult.TYPE_NON_REWARD_WEB_OFFERWALL);
+                activityManager.startWebOfferWallActivity(context, url, SDKResult.TYPE_NON_REWARD_WEB_OFFERWALL);
                 Log.d("In MonetizationSDK: Showing non-reward Web OfferWall");
                 return true;
             } else {
