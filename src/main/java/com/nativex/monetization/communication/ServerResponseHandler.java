@@ -132,11 +132,11 @@ public class ServerResponseHandler implements IServerResponseHandler
 
             try
             {
-                DeviceHistoryResponseData sHistoryData = JsonParserFactory.getDeviceHistory(response.getResponse());
+                DeviceHistoryResponseData historyData = JsonParserFactory.getDeviceHistory(response.getResponse());
 
-                if (sHistoryData!=null)
+                if (historyData!=null)
                 {
-                    List<GetOfferHistoryResponseData> historyItems = sHistoryData.getOfferHistories();
+                    List<GetOfferHistoryResponseData> historyItems = historyData.getOfferHistories();
 
                     // Items are appended to what the HistoryManager already holds; a null history
                     // list throws and is caught by the outer handler.
@@ -145,7 +145,7 @@ public class ServerResponseHandler implements IServerResponseHandler
                         historyManager.add(historyItem);
                     }
 
-                    historyManager.setMaxItemsAvailable(sHistoryData.getTotalOfferCount());
+                    historyManager.setMaxItemsAvailable(historyData.getTotalOfferCount());
                 }
             }
             catch(ClassCastException e)
