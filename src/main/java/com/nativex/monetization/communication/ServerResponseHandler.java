@@ -81,8 +81,7 @@ public class ServerResponseHandler implements IServerResponseHandler
 
                 // The device id is stored before DeviceManager.updateDeviceId runs, so that the
                 // update can see the new value.
-                SharedPreferenceManager spm = new SharedPreferenceManager();
-                spm.storeW3iDeviceId(sessionResponse.getDeviceId());
+                new SharedPreferenceManager().storeW3iDeviceId(sessionResponse.getDeviceId());
                 DeviceManager.updateDeviceId();
             }
         }catch(Exception e){
@@ -278,8 +277,7 @@ public class ServerResponseHandler implements IServerResponseHandler
                 if (getQualifiedOffersResponse.getOffers().size() > 0) {
                     currencies = getQualifiedOffersResponse.getOffers().get(0).getPublisherCurrencies();
 
-                    SelectedCurrencyManager scm = SelectedCurrencyManager.getInstance();
-                    scm.setCurrencies(currencies);
+                    SelectedCurrencyManager.getInstance().setCurrencies(currencies);
 
                     for (VirtualCurrency c : currencies)
                         Log.d("Currency: " + c.getDisplayName());
