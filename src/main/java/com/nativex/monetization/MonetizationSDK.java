@@ -394,8 +394,8 @@ public class MonetizationSDK  {
         // transferBalances clears the stored data.
         try {
             SharedPreferenceManager manager = new SharedPreferenceManager(context);
-            String currencyOfferJsonString = manager.loadRedeemBalance();
-            RedeemDeviceBalanceResponseData balances = JsonParserFactory.getRedeemDeviceBalance(currencyOfferJsonString);
+            String redeemBalanceJsonString = manager.loadRedeemBalance();
+            RedeemDeviceBalanceResponseData balances = JsonParserFactory.getRedeemDeviceBalance(redeemBalanceJsonString);
             if(balances == null) {
                 Log.d("MonetizationSDK.getAvailableBalances(): There are no stored balances. Running GetDeviceBalance call");
                 ServerRequestManager.getInstance().getDeviceBalanceAndCache(context, response);
@@ -438,17 +438,17 @@ public class MonetizationSDK  {
             SharedPreferenceManager manager = new SharedPreferenceManager(context);
             String balanceJsonString = manager.loadBalances();
             String redeemBalanceJsonString = manager.loadRedeemBalance();
-            GetDeviceBalanceResponseData currencyOffer = JsonParserFactory.getAvailableDeviceBalance(balanceJsonString);
-            RedeemDeviceBalanceResponseData deviceBalance = JsonParserFactory.getRedeemDeviceBalance(redeemBalanceJsonString);
+            GetDeviceBalanceResponseData availableBalance = JsonParserFactory.getAvailableDeviceBalance(balanceJsonString);
+            RedeemDeviceBalanceResponseData redeemedBalance = JsonParserFactory.getRedeemDeviceBalance(redeemBalanceJsonString);
             manager.storeRedeemBalance(null);
             manager.storeBalances(null);
 
-            if(deviceBalance != null && currencyOffer != null && currencyOffer.getBalances() != null && currencyOffer.getBalances().size() > 0) {
+            if(redeemedBalance != null && availableBalance != null && availableBalance.getBalances() != null && availableBalance.getBalances().size() > 0) {
                 Log.d("MonetizationSDK.trasferBalance: There are balances to be redeemed");
 
-                balances = currencyOffer.getBalances();
+                balances = availableBalance.getBalances();
                 if (showDialog) {
-                    DialogManager.getInstance().showMessagesDialog(context, deviceBalance.getMessages(), deviceBalance.getViolations(), SDKResult.TYPE_CURRENCY_DIALOG);
+                    DialogManager.getInstance().showMessagesDialog(context, redeemedBalance.getMessages(), redeemedBalance.getViolations(), SDKResult.TYPE_CURRENCY_DIALOG);
                 } else {
                     SDKResultManager.actionComplete(SDKResult.TYPE_CURRENCY_DIALOG);
                 }
