@@ -199,12 +199,12 @@ public class MonetizationManager {
     }
 
     /**
-     * Same as the two-argument form, with sendMetaDataNow passed through to the SDK unchanged.
+     * Same as the two-argument form, with showMessages passed through to the SDK unchanged.
      */
     public static void redeemCurrency(final Activity activity, final CurrencyListenerBase currencyListener,
-            final boolean sendMetaDataNow) {
+            final boolean showMessages) {
         checkInstance();
-        instance.monetarizationSDK.redeemCurrency(activity, currencyListener, sendMetaDataNow);
+        instance.monetarizationSDK.redeemCurrency(activity, currencyListener, showMessages);
     }
 
     /**
@@ -249,14 +249,14 @@ public class MonetizationManager {
      * 
      * @param context
      *            The Application context.
-     * @param sendToServer
-     *            flag passed on to the SDK
+     * @param showDialog
+     *            whether the messages dialog is shown
      * @return the transferred balances
      */
-    public static List<Balance> transferBalances(Context context, boolean sendToServer) {
-        // Returns whatever list the SDK produces, and sendToServer is passed through unchanged.
+    public static List<Balance> transferBalances(Context context, boolean showDialog) {
+        // Returns whatever list the SDK produces, and showDialog is passed through unchanged.
         checkInstance();
-        return instance.monetarizationSDK.transferBalances(context, sendToServer);
+        return instance.monetarizationSDK.transferBalances(context, showDialog);
     }
 
     /**
