@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.nativex.monetization.enums.SDKResult;
 import com.nativex.monetization.manager.SDKResultManager;
 
 import java.util.Map;
@@ -58,8 +59,7 @@ public class Interstitial extends NonRewardWebView{
      * Init routine
      */
     private void init() {
-	// The same 6 is passed to SDKResultManager by the client below.
-	type = 6;
+	type = SDKResult.TYPE_INTERSTITIAL;
 	makeTransparent();
     }
 
@@ -141,7 +141,7 @@ public class Interstitial extends NonRewardWebView{
             if ( url.startsWith("webview:dismissView") || url.startsWith("w3imaap:dismissView") ) {
                 if(processSDKEvents){
                     // SDK events are reported only when setProcessSDKEvents(true) was called.
-                    SDKResultManager.actionComplete(6);
+                    SDKResultManager.actionComplete(SDKResult.TYPE_INTERSTITIAL);
                 }
                 if (listener != null) {
                     listener.onDismiss(view);
@@ -152,7 +152,7 @@ public class Interstitial extends NonRewardWebView{
                 // Any other URL is treated as the user leaving the app. The base client then
                 // decides whether to load it.
                 if(processSDKEvents){
-                    SDKResultManager.userLeavesApp(6);
+                    SDKResultManager.userLeavesApp(SDKResult.TYPE_INTERSTITIAL);
                 }
                 if(onProceedListener!=null){
                     onProceedListener.onProceed(view);

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 
+import com.nativex.monetization.enums.SDKResult;
 import com.nativex.monetization.manager.DensityManager;
 
 /**
@@ -25,7 +26,7 @@ public class NonRewardBanner extends NonRewardWebView {
 
 	public NonRewardBanner(Context context) {
 		super(context);
-		type = 7;
+		type = SDKResult.TYPE_NON_REWARD_BANNER;
 		setId(BANNER_ID);
 		setBackgroundColor(Color.TRANSPARENT);
 		setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,

@@ -11,6 +11,7 @@ import com.nativex.common.ServerConfig;
 import com.nativex.monetization.activities.InterstitialActivity;
 import com.nativex.monetization.business.OfferFull;
 import com.nativex.monetization.communication.ServerRequestManager;
+import com.nativex.monetization.enums.SDKResult;
 import com.nativex.monetization.listeners.BannerCreated;
 import com.nativex.monetization.listeners.OnInterstitialDownloadComplete;
 import com.nativex.monetization.listeners.OnInterstitialDownloadCompleteUnity;
@@ -107,7 +108,7 @@ public class NonRewardManager {
 			if(listener != null)
 				listener.bannerCreated(null);
 
-			SDKResultManager.actionFailed(7);
+			SDKResultManager.actionFailed(SDKResult.TYPE_NON_REWARD_BANNER);
 			return false;
 		}
 
@@ -178,7 +179,7 @@ public class NonRewardManager {
 				interstitialListener = null;
 			}
             unityInterstitial = null;
-			SDKResultManager.actionFailed(6);
+			SDKResultManager.actionFailed(SDKResult.TYPE_INTERSTITIAL);
 			return false;
 		}
 
@@ -230,9 +231,9 @@ public class NonRewardManager {
         catch (Exception e) {
             Log.e("NonRewardManager: Exception caught in showPendingInterstitial", e);
         }
-        // Missing data and exceptions both report failure for type 6.
+        // Missing data and exceptions both report the interstitial as failed.
         if(!result){
-            SDKResultManager.actionFailed(6);
+            SDKResultManager.actionFailed(SDKResult.TYPE_INTERSTITIAL);
         }
 
 
@@ -358,17 +359,17 @@ public class NonRewardManager {
 			// Chooses the listener by the message code the request was created with, not by the
 			// failure message.
 			private void failListeners(){
-				Integer nonRewardType = 0;
+				Integer nonRewardType = SDKResult.TYPE_INVALID;
 				switch(handlerMessage){
 				case MSG_INTERSTITIAL_SUCCESS_SHOW:
 				case MSG_INTERSTITIAL_SUCCESS_STORE:
-					nonRewardType = 6;
+					nonRewardType = SDKResult.TYPE_INTERSTITIAL;
 					if(interstitialListener != null)
 						interstitialListener.downloadComplete(false);
 					break;
 				case MSG_BANNER_SUCCESS:
 				case MSG_BANNER_SUCCESS_SHOW:
-					nonRewardType = 7;
+					nonRewardType = SDKResult.TYPE_NON_REWARD_BANNER;
 					if(bannerListener != null)
 						bannerListener.bannerCreated(null);
 					break;
@@ -390,7 +391,7 @@ public class NonRewardManager {
 				clean();
 			} catch(Exception e) {
 				Log.e("NonRewardManager: Exception caught in bannerSuccess",e);
-				SDKResultManager.actionFailed(7);
+				SDKResultManager.actionFailed(SDKResult.TYPE_NON_REWARD_BANNER);
 			}
 		}
 
@@ -424,7 +425,7 @@ public class NonRewardManager {
 				clean();
 			} catch(Exception e) {
 				Log.e("NonRewardManager: Exception caught in interstitialSuccess",e);
-				SDKResultManager.actionFailed(6);
+				SDKResultManager.actionFailed(SDKResult.TYPE_INTERSTITIAL);
 			}
 		}
 		final void storeInterstitial() {
@@ -438,7 +439,7 @@ public class NonRewardManager {
 			}
 			catch (Exception e) {
 				Log.e("NonRewardManager: Exception caught in storeInterstitial", e);
-				SDKResultManager.actionFailed(6);
+				SDKResultManager.actionFailed(SDKResult.TYPE_INTERSTITIAL);
 			}
 
 

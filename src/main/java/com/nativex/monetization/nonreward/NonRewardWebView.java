@@ -15,7 +15,7 @@ import com.nativex.monetization.manager.ActivityManager;
 public class NonRewardWebView extends WebView {
 
 	/**
-	 * The SDK result type of the ad shown: 6 for an interstitial, 7 for a banner.
+	 * The SDK result type of the ad shown: SDKResult.TYPE_INTERSTITIAL or TYPE_NON_REWARD_BANNER.
 	 */
 	protected int type = 0;
 
