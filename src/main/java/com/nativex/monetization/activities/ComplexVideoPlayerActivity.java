@@ -15,6 +15,7 @@ import com.nativex.monetization.communication.HttpRedirectResolver;
 import com.nativex.monetization.communication.ServerRequestManager;
 import com.nativex.monetization.custom.views.ComplexVideoPlayerLayout;
 import com.nativex.monetization.dialogs.custom.CTADialog;
+import com.nativex.monetization.enums.SDKResult;
 import com.nativex.monetization.listeners.CurrencyListenerBase;
 import com.nativex.monetization.listeners.CurrencyListenerV1;
 import com.nativex.monetization.listeners.CurrencyListenerV2;
@@ -150,12 +151,12 @@ public class ComplexVideoPlayerActivity extends Activity
 		ThemeManager.reset();
 		// Only these placement types get the action-completed callback when the activity is
 		// destroyed; other types get nothing here.
-		if (actionType == 4 || 
-				actionType == 12 || 
-				actionType == 3 ||
-				actionType == 7 ||
-				actionType == 8 ||
-				actionType == 6)
+		if (actionType == SDKResult.TYPE_FEATURED_BANNER || 
+				actionType == SDKResult.TYPE_FEATURED_INTERSTITIAL || 
+				actionType == SDKResult.TYPE_FEATURED_ALERT ||
+				actionType == SDKResult.TYPE_NON_REWARD_BANNER ||
+				actionType == SDKResult.TYPE_NON_REWARD_FEATURED_ALERT ||
+				actionType == SDKResult.TYPE_INTERSTITIAL)
 		{
 			SDKResultManager.actionCompleteStandardDelay(actionType, true);			
 		}

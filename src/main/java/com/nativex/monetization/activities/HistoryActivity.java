@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import com.nativex.common.Log;
 import com.nativex.monetization.communication.AsyncTaskManager;
 import com.nativex.monetization.communication.ServerRequestManager;
+import com.nativex.monetization.enums.SDKResult;
 import com.nativex.monetization.manager.ActivityManager;
 import com.nativex.monetization.manager.DensityManager;
 import com.nativex.monetization.manager.HistoryManager;
@@ -50,8 +51,8 @@ public class HistoryActivity extends Activity
 		super.onCreate( savedInstanceState );
 
 		SDKResultManager.setHistoryOpen(true);
-		// Callback type 1 is cancelled here and completed in onDestroy.
-		SDKResultManager.cancelCallback(1);
+		// The native offer wall callback is cancelled here and completed in onDestroy.
+		SDKResultManager.cancelCallback(SDKResult.TYPE_NATIVE_OFFERWALL);
 		
 		OfferwallActivity.instantiated = false;
 		
@@ -197,7 +198,7 @@ public class HistoryActivity extends Activity
 		SessionManager.createSession();
 		
 		SDKResultManager.setHistoryOpen(false);
-		SDKResultManager.actionCompleteStandardDelay(1, true);
+		SDKResultManager.actionCompleteStandardDelay(SDKResult.TYPE_NATIVE_OFFERWALL, true);
 	}		
 	
 	//clears the cached history when the purge message is handled

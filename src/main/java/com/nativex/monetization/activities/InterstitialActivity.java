@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.nativex.common.Log;
+import com.nativex.monetization.enums.SDKResult;
 import com.nativex.monetization.manager.SDKResultManager;
 import com.nativex.monetization.manager.SessionManager;
 import com.nativex.monetization.nonreward.Interstitial;
@@ -26,7 +27,7 @@ public class InterstitialActivity extends Activity
     private Interstitial interstitial;
     /**
      * This stays true unless the user proceeds. In that case onDestroy skips the action-completed
-     * callback, because userLeavesApp(6) reports it instead.
+     * callback, because userLeavesApp reports it instead.
      */
     private boolean userDoneWithApp = true;
     private boolean destroyed = false;
@@ -40,8 +41,8 @@ public class InterstitialActivity extends Activity
         	this.finish();
         }
         
-        // Callback type 6 is cancelled here and completed in onDestroy unless the user proceeds.
-        SDKResultManager.cancelCallback(6);
+        // The interstitial callback is cancelled here and completed in onDestroy unless the user proceeds.
+        SDKResultManager.cancelCallback(SDKResult.TYPE_INTERSTITIAL);
         
         url = getIntent().getStringExtra(INTENT_EXTRA_URL);
         htmlData = getIntent().getStringExtra(INTENT_EXTRA_HTML_DATA);
@@ -85,7 +86,7 @@ public class InterstitialActivity extends Activity
     	// Teardown failures are logged, not rethrown.
     	try {
 	    	if(userDoneWithApp)
-	    		SDKResultManager.actionCompleteStandardDelay(6, true);	
+	    		SDKResultManager.actionCompleteStandardDelay(SDKResult.TYPE_INTERSTITIAL, true);	
 	    	interstitial.destroy();
 	    	SessionManager.createSession();
     	} catch (Exception ex) {
@@ -106,7 +107,7 @@ public class InterstitialActivity extends Activity
 		public void onProceed(WebView view) {
 			userDoneWithApp = false;
 			finish();
-			SDKResultManager.userLeavesApp(6);
+			SDKResultManager.userLeavesApp(SDKResult.TYPE_INTERSTITIAL);
 		}
     	
     };
