@@ -104,9 +104,8 @@ public class ActivityManager {
 
 		} catch (Exception e) {
 			Log.e("ActivityManager: Unexpected exception caught in startHistoryActivty()", e);
-			// 1 equals SDKResult.TYPE_NATIVE_OFFERWALL, so a failed history launch is reported as
-			// a completed native offerwall action.
-			SDKResultManager.actionComplete(Integer.valueOf(1));
+			// A failed history launch is reported as a completed native offerwall action.
+			SDKResultManager.actionComplete(SDKResult.TYPE_NATIVE_OFFERWALL);
 		}
 	}
 
@@ -229,9 +228,8 @@ public class ActivityManager {
 			context.startActivity(infoActivityIntent);
 
 		} catch (Exception e) {
-			// Reported before logging, and always as type 1, TYPE_NATIVE_OFFERWALL, whatever the
-			// caller was.
-			SDKResultManager.actionFailed(Integer.valueOf(1));
+			// Reported before logging, and always as the native offerwall, whatever the caller was.
+			SDKResultManager.actionFailed(SDKResult.TYPE_NATIVE_OFFERWALL);
 			Log.e("ActivityManager: Unexpected exception caught in startOfferwallActivity()", e);
 		}
 	}
