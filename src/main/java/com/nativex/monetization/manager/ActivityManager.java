@@ -127,7 +127,7 @@ public class ActivityManager {
 			bannerActivityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 			// Put type as extra data
-			bannerActivityIntent.putExtra("offerType", actionType);
+			bannerActivityIntent.putExtra(OfferDescriptionActivity.INTENT_EXTRA_OFFER_TYPE, actionType);
 
 			// Offer object is handed to the activity through a static field
 			OfferDescriptionActivity.transitOffer = offer;
@@ -247,8 +247,8 @@ public class ActivityManager {
 		try {
 			Intent windowActivityIntent = new Intent(context, WebOfferwallActivity.class);
 
-			windowActivityIntent.putExtra("WebOfferwallUrl", url);
-			windowActivityIntent.putExtra("actionType", actionType);
+			windowActivityIntent.putExtra(WebOfferwallActivity.INTENT_EXTRA_URL, url);
+			windowActivityIntent.putExtra(WebOfferwallActivity.INTENT_EXTRA_ACTION_TYPE, actionType);
 
 			// Activities launched using application context MUST have this specified
 			if (context == context.getApplicationContext()) {

@@ -218,8 +218,8 @@ public class NonRewardManager {
             // so a throwing launch keeps them for a retry.
             if(url!=null && html!=null){
                 Intent intent = new Intent(context, InterstitialActivity.class);
-                intent.putExtra("InterstitialUrl", url);
-                intent.putExtra("InterstitialHtmlData", html);
+                intent.putExtra(InterstitialActivity.INTENT_EXTRA_URL, url);
+                intent.putExtra(InterstitialActivity.INTENT_EXTRA_HTML_DATA, html);
                 context.startActivity(intent);
                 manager.clearInterstitialData();
                 result = true;
@@ -399,8 +399,8 @@ public class NonRewardManager {
 			try {
                 if(!unity){
                     Intent intent = new Intent(context, InterstitialActivity.class);
-                    intent.putExtra("InterstitialUrl", url);
-                    intent.putExtra("InterstitialHtmlData", htmlData);
+                    intent.putExtra(InterstitialActivity.INTENT_EXTRA_URL, url);
+                    intent.putExtra(InterstitialActivity.INTENT_EXTRA_HTML_DATA, htmlData);
                     context.startActivity(intent);
 
                     if(interstitialListener != null)
