@@ -37,17 +37,17 @@ public class SDKResultManager {
 				// SDKResult values other than these three are ignored.
 				switch (sdkResult) {
 					case ACTION_COMPLETE:
-						actionComplete((Integer)msg.what);
+						actionComplete(msg.what);
 						break;
 					case LEAVING_APPLICATION:
-						userLeavesApp((Integer)msg.what);
+						userLeavesApp(msg.what);
 						break;
 					case ACTION_FAILED:
-						actionFailed((Integer)msg.what);
+						actionFailed(msg.what);
 						break;
 				}
 			} catch (Exception e) {
-				Log.e("SDKResultManager handler: Failed to handle delayed event "+SDKResult.valueOf(msg.arg1)+" for "+SDKResult.getActionName((Integer)msg.what)+" action.");
+				Log.e("SDKResultManager handler: Failed to handle delayed event "+SDKResult.valueOf(msg.arg1)+" for "+SDKResult.getActionName(msg.what)+" action.");
 			}
 		};
 	};
