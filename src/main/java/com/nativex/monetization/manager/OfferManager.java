@@ -47,8 +47,7 @@ public class OfferManager extends ItemManager<OfferBasic>
     
     public OfferDownloadParams getDownloadParams(SortOrder sortOrder)
     {
-        OfferDownloadParams offerDownloadParams = new OfferDownloadParams(super.getDownloadParams(), sortOrder);
-        return offerDownloadParams;
+        return new OfferDownloadParams(super.getDownloadParams(), sortOrder);
     }
 
     public String getIconUrl(int position)

@@ -104,8 +104,7 @@ public class SharedPreferenceManager {
      * The stored string value
      */
     public String getAvailableBalanceResponse() {
-	String response = sharedPreferences.getString(AVAILABLE_BALANCE_RESPONSE, null);
-	return response;
+	return sharedPreferences.getString(AVAILABLE_BALANCE_RESPONSE, null);
     }
 
     /**
