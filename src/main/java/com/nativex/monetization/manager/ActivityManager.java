@@ -121,19 +121,19 @@ public class ActivityManager {
 	 */
 	public void startOfferDescriptionActivity(Context context, OfferBasic offer, Integer actionType) {
 		try {
-			Intent bannerActivityIntent = new Intent(context, OfferDescriptionActivity.class);
+			Intent descriptionActivityIntent = new Intent(context, OfferDescriptionActivity.class);
 			// Set unconditionally, unlike the other screen launches, so this works from any kind
 			// of context.
-			bannerActivityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			descriptionActivityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 			// Put type as extra data
-			bannerActivityIntent.putExtra(OfferDescriptionActivity.INTENT_EXTRA_OFFER_TYPE, actionType);
+			descriptionActivityIntent.putExtra(OfferDescriptionActivity.INTENT_EXTRA_OFFER_TYPE, actionType);
 
 			// Offer object is handed to the activity through a static field
 			OfferDescriptionActivity.transitOffer = offer;
 			// The static field is assigned before launching so the activity finds it when it
 			// starts; each call overwrites the previous offer.
-			context.startActivity(bannerActivityIntent);
+			context.startActivity(descriptionActivityIntent);
 		} catch (Exception e) {
 			Log.e("ActivityManager: Unexpected exception caught in startOfferDescriptionActivity()", e);
 

@@ -7,24 +7,24 @@ public class CurrencyRedemptionManager {
 
 	private SharedPreferenceManager spm = null;
 	
-	private GetDeviceBalanceResponseData getDeviceBalance = null;
+	private GetDeviceBalanceResponseData deviceBalance = null;
 	
 	
 	public CurrencyRedemptionManager() {
 		spm = new SharedPreferenceManager();
 	}
 	
-	public void setDeviceBalance(GetDeviceBalanceResponseData getDeviceBalance){
-		this.getDeviceBalance = getDeviceBalance;
+	public void setDeviceBalance(GetDeviceBalanceResponseData deviceBalance){
+		this.deviceBalance = deviceBalance;
 	}
 	
 	public GetDeviceBalanceResponseData getDeviceBalance(){
-		return this.getDeviceBalance;
+		return this.deviceBalance;
 	}
 	
 	/**
 	 * Reads and parses the stored response on every call; the result is not kept in the
-	 * getDeviceBalance field.
+	 * deviceBalance field.
 	 */
 	public GetDeviceBalanceResponseData getDeviceBalanceObject(){
 		String storedResponse = spm.getAvailableBalanceResponse();

@@ -457,14 +457,14 @@ public class NonRewardManager {
             NonRewardManager.unityInterstitial = null;
 		}
 
-		HttpThread(String url, int handler, Context context, boolean unity){
-			this(url, handler, context, true, unity);
+		HttpThread(String url, int handlerMessage, Context context, boolean unity){
+			this(url, handlerMessage, context, true, unity);
 		}
 
-		HttpThread(String url, int handler, Context context, boolean startNewThread, boolean unity) {
+		HttpThread(String url, int handlerMessage, Context context, boolean startNewThread, boolean unity) {
 			this.url = url;
 			this.context = context;
-			this.handlerMessage = handler;
+			this.handlerMessage = handlerMessage;
 			this.unity = unity;
 			// With false the caller must invoke run() itself.
 			if(startNewThread){
