@@ -82,7 +82,7 @@ public class Interstitial extends NonRewardWebView{
     {
         if(backgroundColor == 0){
             //On newer versions a software layer is used so the background can be transparent
-            if (Build.VERSION.SDK_INT > 11) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                 this.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             }
 
