@@ -91,11 +91,11 @@ public class SharedPreferenceManager {
 
     /**
      * Stores the balance response for the session
-     * @param AvailableBalanceResponse
+     * @param availableBalanceResponse
      * The balance response.
      */
-    public void storeAvailableBalanceResponse(String AvailableBalanceResponse) {
-	sharedPreferences.edit().putString(AVAILABLE_BALANCE_RESPONSE, AvailableBalanceResponse).commit();
+    public void storeAvailableBalanceResponse(String availableBalanceResponse) {
+	sharedPreferences.edit().putString(AVAILABLE_BALANCE_RESPONSE, availableBalanceResponse).commit();
     }
 
     /**
@@ -109,12 +109,12 @@ public class SharedPreferenceManager {
 
     /**
      * Store previous session end time.
-     * @param UtcDateTime
+     * @param utcDateTime
      * The previous session end time.
      */
-    public void storePreviousSessionEndTime(String UtcDateTime) {
+    public void storePreviousSessionEndTime(String utcDateTime) {
 	// Stored as given. The /Date(...)/ wrapper is added only on read.
-	sharedPreferences.edit().putString(PREVIOUS_SESSION_END_TIME, UtcDateTime).commit();
+	sharedPreferences.edit().putString(PREVIOUS_SESSION_END_TIME, utcDateTime).commit();
     }
 
     /**
@@ -185,15 +185,15 @@ public class SharedPreferenceManager {
 
     /**
      * store the redeem balance response for the last Get Device Balance call.
-     * @param redeemBalanceRespons
+     * @param redeemBalanceResponse
      */
-    public void storeRedeemBalance(String redeemBalanceRespons) {
+    public void storeRedeemBalance(String redeemBalanceResponse) {
         SharedPreferences.Editor edit = sharedPreferences.edit();
         // A null response removes the key, so loadRedeemBalance returns null afterwards.
-        if(redeemBalanceRespons == null) {
+        if(redeemBalanceResponse == null) {
             edit.remove(CACHED_REDEEM_BALANCE);
         } else {
-            edit.putString(CACHED_REDEEM_BALANCE, redeemBalanceRespons);
+            edit.putString(CACHED_REDEEM_BALANCE, redeemBalanceResponse);
         }
         edit.commit();
     }
