@@ -111,8 +111,7 @@ public class HistoryActivity extends Activity
 	
 	private void setHistoryLayout(DeviceScreenSize size)
 	{
-		RelativeLayout.LayoutParams histParams = new MainLayoutParams(this, size);
-		history.setLayoutParams(histParams);		
+		history.setLayoutParams(new MainLayoutParams(this, size));		
 	}
 	
 	@Override

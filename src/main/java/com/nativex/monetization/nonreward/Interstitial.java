@@ -3,7 +3,6 @@ package com.nativex.monetization.nonreward;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
@@ -91,8 +90,7 @@ public class Interstitial extends NonRewardWebView{
             this.setBackgroundColor(Color.TRANSPARENT);
 
             //This method is deprecated, but it is supported by all versions of SDK
-            Drawable d = new ColorDrawable(Color.TRANSPARENT);
-            this.setBackgroundDrawable(d);
+            this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         else
             this.setBackgroundColor(backgroundColor);
