@@ -55,7 +55,7 @@ public class ComplexVideoPlayerActivity extends Activity
 	
 	private String selectedCurrencyId = null;
 	
-	private Integer actionType = 0;//placement type; for some placements the actionCompleted callback is fired on destroy.
+	private Integer actionType = SDKResult.TYPE_INVALID;//placement type; for some placements the actionCompleted callback is fired on destroy.
 	
 	@Override
 	protected void onCreate( Bundle savedInstanceState )
@@ -76,7 +76,7 @@ public class ComplexVideoPlayerActivity extends Activity
 		parentOfferId = getIntent().getLongExtra("ParentOfferId", 0);
 		selectedCurrencyId = getIntent().getStringExtra("CurencyId");
 		// The "IsFeatured" extra carries the placement type that onDestroy checks.
-		actionType = getIntent().getIntExtra("IsFeatured", 0);
+		actionType = getIntent().getIntExtra("IsFeatured", SDKResult.TYPE_INVALID);
 		SDKResultManager.cancelCallback(actionType);
 		
 		// Playback starts only after the redirect resolves, and the resolved URL replaces

@@ -6,6 +6,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.nativex.common.Log;
+import com.nativex.monetization.enums.SDKResult;
 import com.nativex.monetization.manager.ActivityManager;
 
 /**
@@ -17,7 +18,7 @@ public class NonRewardWebView extends WebView {
 	/**
 	 * The SDK result type of the ad shown: SDKResult.TYPE_INTERSTITIAL or TYPE_NON_REWARD_BANNER.
 	 */
-	protected int type = 0;
+	protected int type = SDKResult.TYPE_INVALID;
 
 	public NonRewardWebView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
