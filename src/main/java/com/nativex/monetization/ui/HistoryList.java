@@ -17,6 +17,7 @@ import com.nativex.monetization.business.GetOfferHistoryResponseData;
 import com.nativex.monetization.business.VirtualCurrency;
 import com.nativex.monetization.custom.views.CustomImageView;
 import com.nativex.monetization.enums.ConversionStatus;
+import com.nativex.monetization.enums.SDKResult;
 import com.nativex.monetization.interfaces.IHistoryList;
 import com.nativex.monetization.manager.ActivityManager;
 import com.nativex.monetization.manager.DensityManager;
@@ -36,9 +37,9 @@ import java.util.List;
 public class HistoryList extends RowListView<GetOfferHistoryResponseData, HistoryList.HistoryItem> implements IHistoryList {
 
 	/**
-	 * Action type handed to the screens opened from a history row: the native offer wall.
+	 * Action type handed to the screens opened from a history row.
 	 */
-	private static final int ACTION_TYPE = 1;
+	private static final int ACTION_TYPE = SDKResult.TYPE_NATIVE_OFFERWALL;
 
 	private static final String TEXT_COMPLETE = "Complete";
 	private static final String TEXT_EMPTY = "No offers have been clicked yet.";

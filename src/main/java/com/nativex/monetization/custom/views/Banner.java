@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.nativex.monetization.business.OfferBasic;
 import com.nativex.monetization.communication.ServerRequestManager;
+import com.nativex.monetization.enums.SDKResult;
 import com.nativex.monetization.manager.ActivityManager;
 import com.nativex.monetization.theme.ThemeElementTypes;
 import com.nativex.monetization.theme.ThemeManager;
@@ -168,11 +169,11 @@ public class Banner extends RelativeLayout
 			if (offer.hasFullConvertionActionMessage())
 			{
 				ActivityManager activityManager = new ActivityManager();
-				activityManager.startOfferDescriptionActivity(getContext(),offer,4);
+				activityManager.startOfferDescriptionActivity(getContext(),offer,SDKResult.TYPE_FEATURED_BANNER);
 			}
 			else
 			{
-				ServerRequestManager.getInstance().saveOfferClick(getContext(),offer,4);
+				ServerRequestManager.getInstance().saveOfferClick(getContext(),offer,SDKResult.TYPE_FEATURED_BANNER);
 			}
 		}
 	};
