@@ -234,16 +234,16 @@ public class DarkTheme extends ThemeFromAssets {
 	
 	
 	private void initDrawables() {
-		// Shape 2 and shader 2 give a rounded banner with a radial gradient from rgb(21, 23, 23)
-		// at the center toward DKGRAY, outlined in gray.
-		setDrawable(ThemeElementTypes.BANNER_BACKGROUND, new CustomShapeDrawable(Color.GRAY, Color.rgb(21, 23, 23), Color.DKGRAY, 2, 2));
-		// Index 0 gives a plain rectangle with the 20-pixel history gradient from the status color
+		// A rounded banner with a radial gradient from rgb(21, 23, 23) at the center toward
+		// DKGRAY, outlined in gray.
+		setDrawable(ThemeElementTypes.BANNER_BACKGROUND, new CustomShapeDrawable(Color.GRAY, Color.rgb(21, 23, 23), Color.DKGRAY, SHAPE_INDEX_FEATURED_BANNER, SHADER_INDEX_FEATURED_BANNER));
+		// The history shape is a plain rectangle with the 20-pixel history gradient from the status color
 		// to transparent: white for unknown, yellow for pending, light gray for expired, green for
 		// verified.
-		setDrawable(ThemeElementTypes.OFFERWALL_HISTORYLIST_ITEM_UNKNOWN_BACKGROUND, new CustomShapeDrawable(Color.GRAY, Color.WHITE, Color.TRANSPARENT, 0, 0));
-		setDrawable(ThemeElementTypes.OFFERWALL_HISTORYLIST_ITEM_PENDING_BACKGROUND, new CustomShapeDrawable(Color.GRAY, Color.rgb(255, 201, 14), Color.TRANSPARENT, 0, 0));
-		setDrawable(ThemeElementTypes.OFFERWALL_HISTORYLIST_ITEM_EXPIRED_BACKGROUND, new CustomShapeDrawable(Color.GRAY, Color.LTGRAY, Color.TRANSPARENT, 0, 0));
-		setDrawable(ThemeElementTypes.OFFERWALL_HISTORYLIST_ITEM_VERIFIED_BACKGROUND, new CustomShapeDrawable(Color.GRAY, Color.GREEN, Color.TRANSPARENT, 0, 0));
+		setDrawable(ThemeElementTypes.OFFERWALL_HISTORYLIST_ITEM_UNKNOWN_BACKGROUND, new CustomShapeDrawable(Color.GRAY, Color.WHITE, Color.TRANSPARENT, SHAPE_INDEX_HISTORY, SHADER_INDEX_HISTORY));
+		setDrawable(ThemeElementTypes.OFFERWALL_HISTORYLIST_ITEM_PENDING_BACKGROUND, new CustomShapeDrawable(Color.GRAY, Color.rgb(255, 201, 14), Color.TRANSPARENT, SHAPE_INDEX_HISTORY, SHADER_INDEX_HISTORY));
+		setDrawable(ThemeElementTypes.OFFERWALL_HISTORYLIST_ITEM_EXPIRED_BACKGROUND, new CustomShapeDrawable(Color.GRAY, Color.LTGRAY, Color.TRANSPARENT, SHAPE_INDEX_HISTORY, SHADER_INDEX_HISTORY));
+		setDrawable(ThemeElementTypes.OFFERWALL_HISTORYLIST_ITEM_VERIFIED_BACKGROUND, new CustomShapeDrawable(Color.GRAY, Color.GREEN, Color.TRANSPARENT, SHAPE_INDEX_HISTORY, SHADER_INDEX_HISTORY));
 	}
 	/**
 	 * One full turn every 1500 ms (240 degrees per second) at constant speed, around the view's
