@@ -369,11 +369,11 @@ public class DarkTheme extends ThemeFromAssets {
 		// The eight values are x/y radius pairs for all four corners, so every corner is rounded.
 		// Each x radius is one pixel less than its y radius, e.g. 14 by 15 at density 1.5. Null
 		// inset and inner radii make a solid shape.
-		final float[] topRadius = new float[] {cornerRadiusPixels - 1, cornerRadiusPixels, cornerRadiusPixels - 1, 
+		final float[] cornerRadii = new float[] {cornerRadiusPixels - 1, cornerRadiusPixels, cornerRadiusPixels - 1, 
 				cornerRadiusPixels, cornerRadiusPixels - 1, cornerRadiusPixels,
 				cornerRadiusPixels - 1, cornerRadiusPixels};
 
-		RoundRectShape rrs = new RoundRectShape(topRadius, null,  null);
+		RoundRectShape rrs = new RoundRectShape(cornerRadii, null,  null);
 	    return rrs;
 	}
 	
@@ -384,11 +384,11 @@ public class DarkTheme extends ThemeFromAssets {
 	private Shape createHistoryCompleteShape() {
 		final int cornerRadiusPixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, MonetizationSharedDataManager.getContext().getResources().getDisplayMetrics());
 
-	    final float[] topRadius = new float[] {cornerRadiusPixels - 1, cornerRadiusPixels, cornerRadiusPixels - 1, 
+	    final float[] cornerRadii = new float[] {cornerRadiusPixels - 1, cornerRadiusPixels, cornerRadiusPixels - 1, 
 	    										cornerRadiusPixels, cornerRadiusPixels - 1, cornerRadiusPixels,
 	    										cornerRadiusPixels - 1, cornerRadiusPixels};
 
-		RoundRectShape rrs = new RoundRectShape(topRadius, null,  null);
+		RoundRectShape rrs = new RoundRectShape(cornerRadii, null,  null);
 	    return rrs;
 	}
 

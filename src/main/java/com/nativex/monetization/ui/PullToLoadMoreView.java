@@ -356,8 +356,7 @@ public abstract class PullToLoadMoreView extends ViewGroup{
     @Override
     public void computeScroll() {
         if (this.scroller.computeScrollOffset()) {
-            // Despite its name, this holds the old Y.
-            int oldX = this.getScrollY();
+            int oldY = this.getScrollY();
             int currY = this.scroller.getCurrY();
 
             if (this.getChildCount() > 0) {
@@ -370,9 +369,9 @@ public abstract class PullToLoadMoreView extends ViewGroup{
                 this.scrollTo(0, currY);
             }
 
-            if (oldX != this.getScrollY()) {
+            if (oldY != this.getScrollY()) {
                 // Reported with old x fixed at 0; only vertical scrolling happens here.
-                this.onScrollChanged(this.getScrollX(), this.getScrollY(), 0, oldX);
+                this.onScrollChanged(this.getScrollX(), this.getScrollY(), 0, oldY);
             }
 
             this.postInvalidate();
@@ -588,8 +587,8 @@ public abstract class PullToLoadMoreView extends ViewGroup{
 
             // Square arrow of min(75, threshold) dip. Example: threshold 200 gives 75 dip, which
             // is 150 pixels at density 2.0.
-            int sizeDip = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, Math.min(75, pullToRefreshTreshold), this.getContext().getResources().getDisplayMetrics());
-            LayoutParams paramsArrow = new LayoutParams(sizeDip, sizeDip);
+            int arrowSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, Math.min(75, pullToRefreshTreshold), this.getContext().getResources().getDisplayMetrics());
+            LayoutParams paramsArrow = new LayoutParams(arrowSize, arrowSize);
             this.arrow.setLayoutParams(paramsArrow);
 
             this.arrowContainer = new LinearLayout(this.getContext());
