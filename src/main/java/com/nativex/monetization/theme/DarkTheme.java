@@ -373,8 +373,7 @@ public class DarkTheme extends ThemeFromAssets {
 				cornerRadiusPixels, cornerRadiusPixels - 1, cornerRadiusPixels,
 				cornerRadiusPixels - 1, cornerRadiusPixels};
 
-		RoundRectShape rrs = new RoundRectShape(cornerRadii, null,  null);
-	    return rrs;
+		return new RoundRectShape(cornerRadii, null,  null);
 	}
 	
 	private Shape createHistoryShape() {
@@ -388,8 +387,7 @@ public class DarkTheme extends ThemeFromAssets {
 	    										cornerRadiusPixels, cornerRadiusPixels - 1, cornerRadiusPixels,
 	    										cornerRadiusPixels - 1, cornerRadiusPixels};
 
-		RoundRectShape rrs = new RoundRectShape(cornerRadii, null,  null);
-	    return rrs;
+		return new RoundRectShape(cornerRadii, null,  null);
 	}
 
 	private Shader createHistoryCompleteShader(int width, int height, int[] gradientColors) {

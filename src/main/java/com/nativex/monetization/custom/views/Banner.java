@@ -168,8 +168,7 @@ public class Banner extends RelativeLayout
 				return;
 			if (offer.hasFullConvertionActionMessage())
 			{
-				ActivityManager activityManager = new ActivityManager();
-				activityManager.startOfferDescriptionActivity(getContext(),offer,SDKResult.TYPE_FEATURED_BANNER);
+				new ActivityManager().startOfferDescriptionActivity(getContext(),offer,SDKResult.TYPE_FEATURED_BANNER);
 			}
 			else
 			{
