@@ -620,7 +620,7 @@ public class OfferwallActivity extends Activity {
 		}
 
 		void loadMoreFailed() {
-			resetLoadMode();
+			resetLoadMore();
 		}
 
 		@Override

@@ -75,7 +75,7 @@ public class HistoryList extends RowListView<GetOfferHistoryResponseData, Histor
 	@Override
 	public void loadMoreFailed() {
 		// Lets the user pull again.
-		resetLoadMode();
+		resetLoadMore();
 		scrollSmoothTo(Math.max(scrollTop, Math.min(getScrollY(), scrollBottom)), 250, false);
 	}
 

@@ -464,7 +464,7 @@ public abstract class PullToLoadMoreView extends ViewGroup{
         }
     }
 
-    public void resetLoadMode() {
+    public void resetLoadMore() {
         if(this.loadMore != null) {
             this.loadMore.reset();
         }

@@ -68,7 +68,7 @@ public abstract class RowListView<T, R extends View> extends PullToLoadMoreView 
 
 		if (hasMore) {
 			addLoadMore(onLoadMore);
-			resetLoadMode();
+			resetLoadMore();
 		} else {
 			removeLoadMore();
 		}
