@@ -522,7 +522,7 @@ public abstract class PullToLoadMoreView extends ViewGroup{
     }
 
     /**
-     * The shown code never produces the TOP states.
+     * Nothing in this view produces the TOP states.
      */
     protected enum PullToRefreshState {
         TOP_RELEASE_TO_REFRESH,
