@@ -244,7 +244,7 @@ public class WebOfferwallWebView extends WebView
 			}
 			catch(Exception e)
 			{
-				com.nativex.common.Log.e("WebOfferwallWebView: Exception caught in shouldOverrideUrlLoading", e);
+				Log.e("WebOfferwallWebView: Exception caught in shouldOverrideUrlLoading", e);
 			}
 
 			// After an exception the WebView loads the URL itself.
