@@ -62,7 +62,7 @@ class AdvertiserRequestManager
 				        	// longer be set.
 				        	Context context = AdvertiserSharedData.getContext();
 				        	SharedPreferences sharedPrefs = context.getSharedPreferences(
-									AdvertiserConstants.SHARED_PREFERENCES_FILE, 0);
+									AdvertiserConstants.SHARED_PREFERENCES_FILE, Context.MODE_PRIVATE);
 				        	SharedPreferences.Editor editor = sharedPrefs.edit();
 				    		editor.putBoolean(AdvertiserConstants.SHARED_PREFERENCES_FIRST_RUN, false).commit();
 				    		
@@ -142,7 +142,7 @@ class AdvertiserRequestManager
 									// longer be set.
 									Context context = AdvertiserSharedData.getContext();
 									SharedPreferences sharedPrefs = context.getSharedPreferences(
-											AdvertiserConstants.SHARED_PREFERENCES_FILE, 0);
+											AdvertiserConstants.SHARED_PREFERENCES_FILE, Context.MODE_PRIVATE);
 									SharedPreferences.Editor editor = sharedPrefs.edit();
 									editor.putBoolean(AdvertiserConstants.SHARED_PREFERENCES_FIRST_RUN, false).commit();
 
