@@ -19,7 +19,7 @@ public class SharedPreferenceManager {
         // Only the first context is used; later calls do nothing until release(). The instance
         // methods need this called first.
         if (sharedPreferences == null){
-            sharedPreferences  = context.getSharedPreferences("com.nativex.advertiser", Context.MODE_PRIVATE);
+            sharedPreferences  = context.getSharedPreferences(AdvertiserConstants.SHARED_PREFERENCES_FILE, Context.MODE_PRIVATE);
         }
 	}
 
@@ -31,7 +31,7 @@ public class SharedPreferenceManager {
 		try {
 			// A missing key defaults to true, so every run counts as first until "FirstRun" is
 			// stored as false; this method never writes it.
-			if (sharedPreferences.getBoolean("FirstRun", true)) {
+			if (sharedPreferences.getBoolean(AdvertiserConstants.SHARED_PREFERENCES_FIRST_RUN, true)) {
 				// save the value in the case this is still considered the first
 				// run
 				boolFirstRun = true;
@@ -49,8 +49,8 @@ public class SharedPreferenceManager {
 		String deviceIdValue = null;
 		try {
 			// Returns null when no id is stored; nothing is generated here.
-			if (sharedPreferences.getString("DeviceId", null) != null) {
-				deviceIdValue = sharedPreferences.getString("DeviceId", null);
+			if (sharedPreferences.getString(AdvertiserConstants.SHARED_PREFERENCES_DEVICE_ID, null) != null) {
+				deviceIdValue = sharedPreferences.getString(AdvertiserConstants.SHARED_PREFERENCES_DEVICE_ID, null);
 				Log
 						.i("DeviceId was found in shared preferences.  This is a known device.");
 			} else {
@@ -68,7 +68,7 @@ public class SharedPreferenceManager {
 	public void storeW3iDeviceId(String deviceId) {
 		try {
 			SharedPreferences.Editor editor = sharedPreferences.edit();
-			editor.putString("DeviceId", deviceId);
+			editor.putString(AdvertiserConstants.SHARED_PREFERENCES_DEVICE_ID, deviceId);
 			// commit() writes synchronously, so the id is stored before
 			// DeviceManager.updateDeviceId() is called.
 			editor.commit();
