@@ -99,10 +99,10 @@ public class AdvertiserJsonRequestManager extends JsonRequestManager
 	/**
      * Generates and returns JSON data set formatted as a string.
 	 *
-	 * @param	appId	The ActionId to put in the JSON payload.
+	 * @param	actionId	The ActionId to put in the JSON payload.
 	 * @return the JSON data set for the ActionTaken request payload.
 	 */
-	public String getActionTakenRequestBody(int appId)
+	public String getActionTakenRequestBody(int actionId)
 	{
 		try
 		{
@@ -110,8 +110,7 @@ public class AdvertiserJsonRequestManager extends JsonRequestManager
 			
 			ActionTakenRequestData request = new ActionTakenRequestData();
 			request.setUdids(generateUdidJsonCollection());
-			// The appId parameter is sent as the ActionId.
-			request.setActionId(appId);
+			request.setActionId(actionId);
 			request.setIsHacked(device.isHackedAsString());
 			
 			String jsonRequest = new Gson().toJson(request);
