@@ -137,13 +137,13 @@ public class HttpConnectionManager
 		Reader reader = new InputStreamReader(inputStream, "UTF-8");
         StringBuilder responseAsString = new StringBuilder();
         
-        int bytes_read = 0;
+        int charsRead = 0;
         char[] buffer  = new char[512];
         
         // The loop stops when read returns -1 at end of stream. Each pass reads up to 512 chars.
-        while((bytes_read = reader.read(buffer, 0, buffer.length)) > 0)
+        while((charsRead = reader.read(buffer, 0, buffer.length)) > 0)
         {
-        	responseAsString.append(buffer, 0, bytes_read);
+        	responseAsString.append(buffer, 0, charsRead);
         }
         reader.close();
         
