@@ -17,13 +17,13 @@ class SerialNumberFactory {
 	}
 	private static void initSerialNumberCompatibility() {
 		try {
-			Class<?> store = Class.forName("android.os.Build");
-			if (store != null) {
+			Class<?> buildClass = Class.forName("android.os.Build");
+			if (buildClass != null) {
 				// Read by reflection, so a platform without the field ends in NoSuchFieldException
 				// here.
-				Field f = store.getField("SERIAL");
+				Field serialField = buildClass.getField("SERIAL");
 					// The field is static, so the object argument is ignored.
-					String serialId = (String) f.get(store);
+					String serialId = (String) serialField.get(buildClass);
 					Log.d("Serial Number is: " + serialId);
 					serialNumber = serialId;
 			}
