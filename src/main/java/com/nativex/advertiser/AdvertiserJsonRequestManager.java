@@ -52,9 +52,7 @@ public class AdvertiserJsonRequestManager extends JsonRequestManager
 			// FirstRun preference after a successful response.
 			request.setFirstRun(spm.isFirstRun());
 			
-			String jsonRequest = new Gson().toJson(request);			
-			
-			return jsonRequest;
+			return new Gson().toJson(request);
 		}
 		catch(Exception ex)
 		{
@@ -85,9 +83,7 @@ public class AdvertiserJsonRequestManager extends JsonRequestManager
 			if (androidMarketInputs != null)
 				request.setInputs(androidMarketInputs);
 			
-			String jsonRequest = new Gson().toJson(request);			
-			
-			return jsonRequest;
+			return new Gson().toJson(request);
 		}
 		catch(Exception ex)
 		{
@@ -113,9 +109,7 @@ public class AdvertiserJsonRequestManager extends JsonRequestManager
 			request.setActionId(actionId);
 			request.setIsHacked(device.isHackedAsString());
 			
-			String jsonRequest = new Gson().toJson(request);
-			
-			return jsonRequest;
+			return new Gson().toJson(request);
 		}
 		catch(Exception ex)
 		{

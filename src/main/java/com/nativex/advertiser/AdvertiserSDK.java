@@ -81,9 +81,7 @@ public class AdvertiserSDK {
 	 * A new AdvertiserRequestManager is created for every operation. It holds no state.
 	 */
 	private AdvertiserRequestManager createAdvertiser() {
-		AdvertiserRequestManager advertiser = new AdvertiserRequestManager();
-
-		return advertiser;
+		return new AdvertiserRequestManager();
 	}
 
 	/**

@@ -106,9 +106,7 @@ public class HttpConnectionManager
         HttpClient httpclient = new DefaultHttpClient(mgr, defaultClient.getParams());
 
         // The cast assumes the client returns a BasicHttpResponse.
-        BasicHttpResponse httpResponse = (BasicHttpResponse) httpclient.execute(httpPost);
-
-		return httpResponse;
+        return (BasicHttpResponse) httpclient.execute(httpPost);
 	}
 
     public HttpClient getHttpClient() {

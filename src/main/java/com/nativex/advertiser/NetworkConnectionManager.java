@@ -110,8 +110,7 @@ public class NetworkConnectionManager {
 		WifiInfo wifiInfo = this.getWifiInfo();
 		try {
 			if (wifiInfo != null) {
-				String macAddress = wifiInfo.getMacAddress();
-				returnMacAddress = macAddress;
+				returnMacAddress = wifiInfo.getMacAddress();
 			}
 		} catch (Exception e) {
 			Log.e("Exception caught in getMacAddress module: " + e, e);
@@ -132,9 +131,8 @@ public class NetworkConnectionManager {
 			// Wi-Fi details are returned only while Wi-Fi is the active network; otherwise the
 			// result is null.
 			if (nInfo.getType() == ConnectivityManager.TYPE_WIFI) {
-				final String Wifi_Service = Context.WIFI_SERVICE;
 				WifiManager wifiManager = (WifiManager) context
-						.getSystemService(Wifi_Service);
+						.getSystemService(Context.WIFI_SERVICE);
 				if (wifiManager != null) {
 					wifiInfo = wifiManager.getConnectionInfo();
 				} else {
