@@ -10,7 +10,6 @@ import java.io.UnsupportedEncodingException;
 import java.security.KeyStore;
 import java.util.zip.GZIPInputStream;
 
-import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLException;
 
@@ -164,11 +163,11 @@ public class HttpConnectionManager
 			throw new SSLException("Unable to initialize SocketFactory.  Aborting request.");
 		}
 		
-		HostnameVerifier hostVerifier = SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER;
+		X509HostnameVerifier hostVerifier = SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER;
 		SchemeRegistry schemeRegistry = new SchemeRegistry();
         DefaultHttpClient defaultClient = new DefaultHttpClient();
 
-        socketFactory.setHostnameVerifier((X509HostnameVerifier) hostVerifier);
+        socketFactory.setHostnameVerifier(hostVerifier);
         // Ports 80 and 443 are used when a URL names no port.
         schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
         schemeRegistry.register(new Scheme("https", socketFactory, 443));
