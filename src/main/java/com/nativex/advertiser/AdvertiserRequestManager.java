@@ -11,8 +11,6 @@ import com.nativex.common.Log;
 import com.nativex.common.OnRequestCompletedListener;
 import com.nativex.common.Response;
 
-import org.apache.http.client.HttpClient;
-
 /**
  * A new request is built per call. Results are reported asynchronously through the listener held
  * in AdvertiserSharedData, not returned.
@@ -37,9 +35,7 @@ class AdvertiserRequestManager
 			ActionTakenRequest request = new ActionTakenRequest();
 			request.setActionId(id);
 
-			HttpConnectionManager mgr = new HttpConnectionManager();
-			HttpClient httpClient = mgr.getHttpClient();
-			request.setHttpClient(httpClient);
+			request.setHttpClient(new HttpConnectionManager().getHttpClient());
 			
 			OnRequestCompletedListener listener = new OnRequestCompletedListener()
 			{
@@ -109,9 +105,7 @@ class AdvertiserRequestManager
 			request.setAppId(id);
 			request.generateRequest();
 
-			HttpConnectionManager mgr = new HttpConnectionManager();
-			HttpClient httpClient = mgr.getHttpClient();
-			request.setHttpClient(httpClient);
+			request.setHttpClient(new HttpConnectionManager().getHttpClient());
 
 			Log.d("AppWasRunV2 request created: " + request.getRequest());
 			OnRequestCompletedListener listener = new OnRequestCompletedListener()
