@@ -68,7 +68,7 @@ public class HTTPServiceManager implements IHTTPServiceManager {
         if (request == null) {
             // Negative status codes mark local failures and cannot collide with HTTP status codes.
             // This response has no URL, because there is no request to take it from.
-            return new Response(-10, "Request is null.", null);
+            return new Response(-10, StringConstants.HTTPSERVICEMANAGER_STATUS_REQUEST_NULL, null);
         }
         //Create response
         Response resp = request.generateResponse();
@@ -79,7 +79,7 @@ public class HTTPServiceManager implements IHTTPServiceManager {
         //Check that request's url is not null
         if (request.getUrl() == null) {
             resp.setStatusCode(-11);
-            resp.setStatus("Request URL is null.");
+            resp.setStatus(StringConstants.HTTPSERVICEMANAGER_STATUS_REQUEST_URL_NULL);
             return resp;
         }
         //Check that url is correct
@@ -100,7 +100,7 @@ public class HTTPServiceManager implements IHTTPServiceManager {
 
         //Url is invalid
         resp.setStatusCode(-12);
-        resp.setStatus("Request URL is invalid.");
+        resp.setStatus(StringConstants.HTTPSERVICEMANAGER_STATUS_REQUEST_URL_INVALID);
         return resp;
 
     }
@@ -145,7 +145,7 @@ public class HTTPServiceManager implements IHTTPServiceManager {
         //Set response
         resp.setResponse(sResponse);
         //Set status as "Successfuly received."
-        resp.setStatus("Successfuly received.");
+        resp.setStatus(StringConstants.HTTPSERVICEMANAGER_STATUS_SUCCESS);
         //Set status code as HTTP response's status code
         resp.setStatusCode(response.getStatusLine().getStatusCode());
         //Consume content
@@ -209,7 +209,7 @@ public class HTTPServiceManager implements IHTTPServiceManager {
             else {
 
                 HttpEntity entity = response.getEntity();
-                resp.setStatus("Successfuly received.");
+                resp.setStatus(StringConstants.HTTPSERVICEMANAGER_STATUS_SUCCESS);
                 resp.setStatusCode(response.getStatusLine().getStatusCode());
                 inputStream = entity.getContent();
                 Header contentEncoding = response.getFirstHeader("Content-Encoding");
@@ -228,7 +228,7 @@ public class HTTPServiceManager implements IHTTPServiceManager {
         resp.setResponse(null);
         // Error statuses keep the same status text; callers must tell failure apart by the status
         // code and the null body.
-        resp.setStatus("Successfuly received.");
+        resp.setStatus(StringConstants.HTTPSERVICEMANAGER_STATUS_SUCCESS);
         resp.setStatusCode(response.getStatusLine().getStatusCode());
 
         return resp;
@@ -259,7 +259,7 @@ public class HTTPServiceManager implements IHTTPServiceManager {
             // -2: POST needs a body. GET does not check one.
             Log.d("RESTServiceManager.httpPost(): " + request.getRequestType() + " is null");
             resp.setStatusCode(-2);
-            resp.setStatus("Request body is null.");
+            resp.setStatus(StringConstants.HTTPSERVICEMANAGER_STATUS_REQUEST_BODY_NULL);
             resp.setResponse(null);
             return resp;
         }
@@ -284,7 +284,7 @@ public class HTTPServiceManager implements IHTTPServiceManager {
             e.printStackTrace();
             // -1: the body could not be encoded.
             resp.setStatusCode(-1);
-            resp.setStatus("Error converting the request body to UTF-8.");
+            resp.setStatus(StringConstants.HTTPSERVICEMANAGER_STATUS_REQUEST_BODY_CANNOT_CONVERT_UTF8);
             resp.setResponse(null);
             return resp;
         }
@@ -307,7 +307,7 @@ public class HTTPServiceManager implements IHTTPServiceManager {
         //Set response
         resp.setResponse(sResponse);
         //Set status as "Successfuly received."
-        resp.setStatus("Successfuly received.");
+        resp.setStatus(StringConstants.HTTPSERVICEMANAGER_STATUS_SUCCESS);
         //Set status code as HTTP response's status code
         resp.setStatusCode(response.getStatusLine().getStatusCode());
         //Consume content
