@@ -265,7 +265,7 @@ public class TestActivity extends Activity {
 	    
 	    MenuItem item = menu.findItem(R.id.menuMessagesOnOff);
 	    // The same two icon ids are swapped in onOptionsItemSelected when showMessages changes.
-	    item.setIcon(showMessages?17301517:17301518);
+	    item.setIcon(showMessages?android.R.drawable.button_onoff_indicator_on:android.R.drawable.button_onoff_indicator_off);
 	    
 	    return true;
 	}
@@ -294,7 +294,7 @@ public class TestActivity extends Activity {
 	        case R.id.menuMessagesOnOff:
 	        	showMessages = !showMessages;
 	        	preferences.edit().putBoolean(PREF_SHOW_MESSAGES, showMessages).commit();
-	        	item.setIcon(showMessages?17301517:17301518);
+	        	item.setIcon(showMessages?android.R.drawable.button_onoff_indicator_on:android.R.drawable.button_onoff_indicator_off);
 	            return true;
 	        
 	        case R.id.menuInputs:
