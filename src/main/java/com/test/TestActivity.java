@@ -1141,16 +1141,15 @@ public class TestActivity extends Activity {
 	private ClickListenerV2 onRateUpdateListener = new ClickListenerV2() {
 		@Override
 		public void onClick(int actionId, boolean userClicked) {
-			// 100 is the rate-app action and 101 the upgrade-app action. Other ids only get the
-			// cancel toast below.
+			// Other ids only get the cancel toast below.
 			switch(actionId) {
-			case 100: // rate app button
+			case MonetizationSDK.ACTION_RATE_APP:
 				if(userClicked) {
 					Log.d("TestActivity: User decided to rate app");
 					makeToast("User decided to rate app");
 				}
 				break;
-			case 101: // upgrade app button
+			case MonetizationSDK.ACTION_UPGRADE_APP:
 				if(userClicked) {
 					Log.d("TestActivity: User decided to upgrade app");
 					makeToast("User decided to upgrade app");
