@@ -841,12 +841,12 @@ public class TestActivity extends Activity {
 			// Two-step button: the first click reveals the appId field, and the second sends the
 			// request and hides the field again.
 			if (advertiserAppWasRunOptions.getVisibility() == View.VISIBLE) { 
-				String editText =advertiserAppWasRunOptions.getText().toString();
+				String appIdText =advertiserAppWasRunOptions.getText().toString();
 				// Stays -1 when parsing fails, so the > 0 check rejects it and a second toast
 				// follows the parse error.
 				int appId = -1;
 				try {
-					appId = Integer.parseInt(editText);
+					appId = Integer.parseInt(appIdText);
 				} catch (Exception e) {
 					Log.e("TestActivity: Exception caught while parsing AppId for AppWasRun request", e);
 					makeToast("The entered AppId is invalid");
@@ -876,18 +876,17 @@ public class TestActivity extends Activity {
 			EditText advertiserActionTakenOptions  = (EditText)findViewById(R.id.editTestAdvActionTakenOptions);
 			Button advActionTaken = (Button) findViewById(R.id.btnTestAdvActionTaken);
 			if (advertiserActionTakenOptions.getVisibility() == View.VISIBLE) { 
-				String editText =advertiserActionTakenOptions.getText().toString();
-				// Holds the action id despite its name. The same two-step flow as AppWasRun
-				// applies.
-				int appId = -1;
+				String actionIdText =advertiserActionTakenOptions.getText().toString();
+				// The same two-step flow as AppWasRun applies.
+				int actionId = -1;
 				try {
-					appId = Integer.parseInt(editText);
+					actionId = Integer.parseInt(actionIdText);
 				} catch (Exception e) {
 					Log.e("TestActivity: Exception caught while parsing ActionId for ActionTaken request", e);
 					makeToast("The entered ActionId is invalid");
 				}
-				if (appId > 0) {
-					AdvertiserManager.actionTaken(appId);
+				if (actionId > 0) {
+					AdvertiserManager.actionTaken(actionId);
 				} else {
 					makeToast("ActionId parameter must be > 0");
 				}
