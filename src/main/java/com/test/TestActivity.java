@@ -2013,7 +2013,7 @@ public class TestActivity extends Activity {
 					CTAOffer offer = new CTAOffer();
 					offers.add(offer);
 					offer.setDisplayName("CTAOffer " + i);
-					offer.setOfferId((long) i);
+					offer.setOfferId(i);
 					offer.setShortMessage("Message");
 					offer.setSmallIconUrl("http://images2.wikia.nocookie.net/__cb20120928113137/airmech/images/0/05/No_icon.png");
 				}	

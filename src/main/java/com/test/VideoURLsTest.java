@@ -49,7 +49,7 @@ public class VideoURLsTest extends Activity {
 				if (view instanceof TextView) {
 					// getView() stores each row's URL as the view tag, so the tag read here is the
 					// URL of the clicked row.
-					url = (String) ((TextView) view).getTag();
+					url = (String) view.getTag();
 					
 					// separator rows carry no URL
 					if (url != null) {
