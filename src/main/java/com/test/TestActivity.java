@@ -723,7 +723,7 @@ public class TestActivity extends Activity {
 		String deviceId = preferences.getString(PREFS_DEVICE_ID, null);
 		//store w3iDeviceId
 		if(deviceId != null) {
-			new SharedPreferenceManager().storeW3iDeviceId(deviceId.toString());	
+			new SharedPreferenceManager().storeW3iDeviceId(deviceId);	
 		} else {
 			new SharedPreferenceManager().storeW3iDeviceId(null);
 		}
@@ -733,7 +733,7 @@ public class TestActivity extends Activity {
 		if(this.testAndroidDeviceId != null && this.testAndroidDeviceId.trim().length() > 0) {
 			device.setAndroidDeviceID(testAndroidDeviceId);
 		}
-		if(this.testAndroidId != null && this.testAndroidId.trim().trim().length() > 0) {
+		if(this.testAndroidId != null && this.testAndroidId.trim().length() > 0) {
 			device.setAndroidID(testAndroidId);
 		}
 		if(this.testSerialNumber != null && this.testSerialNumber.trim().length() > 0) {
@@ -803,7 +803,7 @@ public class TestActivity extends Activity {
 	private void resetW3iDeviceId(String deviceId) {
 		//store w3iDeviceId
 		if(deviceId != null) {
-			new SharedPreferenceManager().storeW3iDeviceId(deviceId.toString());
+			new SharedPreferenceManager().storeW3iDeviceId(deviceId);
 			DeviceManager.updateDeviceId();
 		} else {
 			new SharedPreferenceManager().storeW3iDeviceId(null);
@@ -1717,7 +1717,7 @@ public class TestActivity extends Activity {
 				}
 				
 				// The icon comes from imageUrls. The payout below is 0..999.
-				offer.setSmallIconUrl(imageUrls.get(random.nextInt(imageUrls.size())));;
+				offer.setSmallIconUrl(imageUrls.get(random.nextInt(imageUrls.size())));
 				
 				offer.setPublisherCurrencies(currencies);
 				offer.setPayoutAmount(random.nextInt(1000)+"");
