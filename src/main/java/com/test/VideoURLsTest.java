@@ -16,7 +16,7 @@ import com.nativex.monetization.manager.ActivityManager;
 import java.util.ArrayList;
 
 /**
- *  VideoURLTest
+ *  VideoURLsTest
  *  
  *  This class is only for testing purposes. It lists testing URLs and
  *  starts a video offer activity for the one that is clicked.
