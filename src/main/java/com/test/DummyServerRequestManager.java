@@ -75,15 +75,15 @@ public class DummyServerRequestManager extends ServerRequestManager {
 	}
 
 	/**
-	 * Offer clicks, reward and non-reward alike, are not recorded, and weight is ignored.
+	 * Offer clicks, reward and non-reward alike, are not recorded, and actionType is ignored.
 	 */
 	@Override
-	public void saveOfferClick(Context context, OfferBasic offer, Integer weight, OnTaskCompletedListener onDownloadCompletedListener) {
+	public void saveOfferClick(Context context, OfferBasic offer, Integer actionType, OnTaskCompletedListener onDownloadCompletedListener) {
 
 	}
 
 	@Override
-	public void saveOfferClick(Context context, OfferBasic offer, Integer weight) {
+	public void saveOfferClick(Context context, OfferBasic offer, Integer actionType) {
 
 	}
 
@@ -167,12 +167,12 @@ public class DummyServerRequestManager extends ServerRequestManager {
 	}
 
 	@Override
-	public void nonRewardSaveOfferClick(Context context, OfferBasic offer, Integer weight) {
+	public void nonRewardSaveOfferClick(Context context, OfferBasic offer, Integer actionType) {
 
 	}
 
 	@Override
-	public void nonRewardSaveOfferClick(Context context, OfferBasic offer, Integer weight, OnTaskCompletedListener onDownloadCompletedListener) {
+	public void nonRewardSaveOfferClick(Context context, OfferBasic offer, Integer actionType, OnTaskCompletedListener onDownloadCompletedListener) {
 
 	}
 
